@@ -1,0 +1,129 @@
+package com.garmerio.hatchi;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import unnamed.ImageCacheInit;
+
+/**
+ * Draws the current pet image, stretched over most of the view, with face text on top. The pet
+ * type and frame come from SanctuaryActivity's static fields.
+ */
+public class SanctuaryView extends View {
+	
+	private Context context;
+	
+	Paint textPaint;
+	Paint bitmapPaint;
+	private Typeface typeface;
+	int fontDivisor = 10;
+	private TextView unusedLabel;
+	
+	private float growthScale;
+	
+	/**
+	 * Static, so a change applies to every SanctuaryView at its next draw.
+	 */
+	public static int textColor = Color.BLACK;
+	public static int textOffset = 0;
+	
+	private String faceText="o_o";
+	
+    public SanctuaryView(Context context) {
+        super(context);
+        this.context=context;
+        
+        textPaint = new Paint();
+        bitmapPaint = new Paint();
+        typeface = Typeface.createFromAsset(this.context.getAssets(),"pixelated.ttf"); //di assets
+    }
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		
+		super.onDraw(canvas);
+		
+		// For a 300 x 400 view the image is stretched to 280 x 320. Each axis is scaled on its
+		// own, so the aspect ratio is not kept.
+		int width1 = getWidth()-(getWidth()/15);
+		int height1 = getHeight()-(getHeight()/5);
+		int topX = getWidth();
+		int topY = getHeight();
+		// Half the width, used as the horizontal centre.
+		int centreY = getWidth() / 2; 
+		
+    	int divisor=2;
+    	// The resource name is pet type, frame and ".png", so "baby" and 2 give "baby2.png". It is
+    	// decoded again on every draw.
+    	Bitmap bitmap = BitmapFactory.decodeResource(getResources(),ImageCacheInit.getImageResId(SanctuaryActivity.currentPetType+SanctuaryActivity.imageIndex+".png"));
+             
+    	Log.d("","SANC BITMAP2 " + SanctuaryActivity.currentPetType+SanctuaryActivity.imageIndex+".png");
+        
+    	growthScale = getGrowthScale(SanctuaryActivity.currentPetType);
+    	
+    	float scaleWidth = ((float)width1 /bitmap.getWidth());
+    	float scaleHeight = ((float)height1 / bitmap.getHeight());
+    	
+    	new Matrix();
+    	Matrix matrix = new Matrix();	    
+	    matrix.postScale(scaleWidth, scaleHeight);
+	    
+	    Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0,0, bitmap.getWidth(),bitmap.getHeight(), matrix, true);
+	    bitmap.recycle();
+	    
+        // Centred horizontally and aligned to the bottom. In the 300 x 400 example the image top
+        // is at y = 80.
+        canvas.drawBitmap(scaledBitmap,centreY-(scaledBitmap.getWidth()/divisor),topY-scaledBitmap.getHeight(),bitmapPaint);
+        
+		textPaint.setColor(textColor);
+		textPaint.setTextSize(topX/fontDivisor);
+		
+		textPaint.setTypeface(typeface);  
+		// At a width of 300 the text is 30 px and x is 150 - 30/1.55, about 130.6. For "baby" the
+		// baseline is 400 - (int)(320/3.5) = 309, plus textOffset.
+		canvas.drawText(faceText, (float) (centreY-(topX/fontDivisor/1.55)), topY-(int)(scaledBitmap.getHeight()/growthScale)+textOffset, textPaint);
+        
+	}
+	
+	// divisor for the face text's height above the bottom of the pet image
+	private float getGrowthScale(String key){
+		
+		// key must not be null. Any key not listed gives 0, the division in onDraw then yields
+		// infinity, and the int cast places the text far above the view.
+		float result=0.0f;
+		
+		if(key.equals("baby"))
+			result=3.5f;		
+		else if(key.equals("childa"))
+			result=3.0f;
+		else if(key.equals("childb")||key.equals("teenaa")||key.equals("teenab")||key.equals("teenba")||key.equals("teenbb")) 
+			result=2.5f;
+		
+		else if(key.equals("adultaaa"))
+			result=2.0f;
+		else if(key.equals("adultaab"))
+			result=2.0f;
+		else if(key.equals("adultaba")||key.equals("adultabb"))
+			result=2.5f;
+		else if(key.equals("adultbaa"))
+			result=2.0f;
+		else if(key.equals("adultbab"))
+			result=2.0f;
+		else if(key.equals("adultbba")||key.equals("adultbbb"))
+			result=2.5f;
+		
+		else
+			result=0.0f;
+		
+		return result;
+	}
+}
