@@ -1,0 +1,77 @@
+package com.garmerio.hatchilib;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * The main screen: the current hatchi, its stats and the care actions.
+ */
+public class MainActivity extends FragmentActivity {
+
+	// SKELETON: the model work (statics) and the main-screen work fill this in.
+
+	/** True while the main screen is resumed. */
+	public static boolean isForeground;
+	/** True while a feed is in progress. */
+	public static boolean eatingFlag;
+	/** Divisor of the pet image height that places the eyes of the current hatchi. */
+	public static float pet_eyes_position = 3.5f;
+	public static Typeface mFont;
+
+	public static void playSoundfromService(Context context, int soundId) {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+
+	public static boolean hasPurchased(Context context) {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+
+	public static void setPurchaseStatus(Context context, boolean purchased) {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+
+	/** 0 baby, 1 child, 2 teen, 3 adult, from the pet type. */
+	public static int getPetState(String type) {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+
+	public static float getEyesHeight(int state, String type) {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+
+	/** Replays the ticks missed since the hatchi's heart time; true if the hatchi died. */
+	public static boolean catchupTime(Context context, boolean fromForeground, int index) {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+
+	public static void copyPrefs(SharedPreferences from, SharedPreferences to, boolean clear) {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+
+	public static void updateWidget(Context context) {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+
+	public static int widgetCount(Context context) {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+
+	/** Free-coin rewards: 10 tweet, 20 post, 21 like, 22 video; each pays once. */
+	public static void completedPost(Context context, int code) {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+
+	public static void resetPrefs(Context context) {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+
+	public static String getWildHatchiImageLink(String petType) {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+
+	public void endBackgroundChooserSlowly(Context context) {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+}
