@@ -10,7 +10,9 @@ import android.support.v4.app.FragmentActivity;
  */
 public class MainActivity extends FragmentActivity {
 
-	// SKELETON: the model work (statics) and the main-screen work fill this in.
+	// SKELETON: each part of the program fills its own section below.
+
+	// ---- model statics (pet model, heart service, widget) ----
 
 	/** True while the main screen is resumed. */
 	public static boolean isForeground;
@@ -58,6 +60,8 @@ public class MainActivity extends FragmentActivity {
 		throw new UnsupportedOperationException("SKELETON");
 	}
 
+	// ---- sharing and free coins ----
+
 	/** Free-coin rewards: 10 tweet, 20 post, 21 like, 22 video; each pays once. */
 	public static void completedPost(Context context, int code) {
 		throw new UnsupportedOperationException("SKELETON");
@@ -70,6 +74,10 @@ public class MainActivity extends FragmentActivity {
 	public static String getWildHatchiImageLink(String petType) {
 		throw new UnsupportedOperationException("SKELETON");
 	}
+
+	// ---- Google Play Games panel ----
+
+	// ---- main screen ----
 
 	public void endBackgroundChooserSlowly(Context context) {
 		throw new UnsupportedOperationException("SKELETON");
