@@ -75,7 +75,23 @@ public class MainActivity extends FragmentActivity {
 		throw new UnsupportedOperationException("SKELETON");
 	}
 
+	/** Releases the current hatchi to the wild, then opens the Sanctuary. */
+	void releaseHatchi() {
+	}
+
+	/** Opens the Facebook panel. */
+	void showFacebookPanel() {
+	}
+
+	/** Handles a free-coin COMMAND (10, 20, 21, 22) handed on by the coins screen. */
+	void handleCommand(android.content.Intent intent) {
+	}
+
 	// ---- Google Play Games panel ----
+
+	/** Opens the Google Play Games panel. */
+	void showGooglePanel() {
+	}
 
 	// ---- main screen ----
 
