@@ -1,6 +1,8 @@
 package com.garmerio.hatchilib;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 
@@ -9,7 +11,12 @@ import java.util.ArrayList;
  */
 public class Hatchis {
 
-	// SKELETON: the model work fills this in.
+	/** Default-prefs key of the index of the current hatchi in the list. */
+	public static final String CURRENT_HATCHI_PREF = "CURRENT_HATCHI";
+	/** Default-prefs key of the number of hatchi slots owned; one to start with. */
+	public static final String HATCHI_SLOTS_PREF = "HATCHI_SLOTS";
+	static final int MAX_HATCHI_SLOTS = 10;
+
 	private final Context mContext;
 	private ArrayList<Hatchi> mHatchis;
 
@@ -33,13 +40,26 @@ public class Hatchis {
 		return mHatchis.get(index);
 	}
 
+	private SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(mContext);
+	}
+
 	public int getCurrentHatchiIndex() {
-		throw new UnsupportedOperationException("SKELETON");
+		return prefs().getInt(CURRENT_HATCHI_PREF, 0);
+	}
+
+	/** Makes the hatchi at this list index the current one (the main screen's switch). */
+	public void setCurrentHatchiIndex(int index) {
+		prefs().edit().putInt(CURRENT_HATCHI_PREF, index).commit();
 	}
 
 	/** The current hatchi, or null when there is none. */
 	public Hatchi getCurrentHatchi() {
-		throw new UnsupportedOperationException("SKELETON");
+		int index = getCurrentHatchiIndex();
+		if (index < 0 || index >= mHatchis.size()) {
+			return null;
+		}
+		return mHatchis.get(index);
 	}
 
 	public void saveHatchis() {
@@ -48,15 +68,18 @@ public class Hatchis {
 
 	/** Slots bought so far, at most 10. */
 	public int getNumHatchiSlots() {
-		throw new UnsupportedOperationException("SKELETON");
+		return Math.min(prefs().getInt(HATCHI_SLOTS_PREF, 1), MAX_HATCHI_SLOTS);
 	}
 
 	/** Whether a slot is free for another hatchi. */
 	public boolean freeHatchiSpace() {
-		throw new UnsupportedOperationException("SKELETON");
+		return mHatchis.size() < getNumHatchiSlots();
 	}
 
+	/** Stores a new hatchi and makes it the current one. */
 	public void addHatchi(Hatchi hatchi) {
-		throw new UnsupportedOperationException("SKELETON");
+		hatchi.mId = DbHelper.getInstance(mContext).insertHatchi(hatchi);
+		refreshList();
+		setCurrentHatchiIndex(mHatchis.size() - 1);
 	}
 }

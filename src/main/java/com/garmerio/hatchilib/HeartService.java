@@ -310,6 +310,8 @@ public class HeartService extends Service {                                     
                             mHatchis.getHatchi(index).mLifeTime++;
                         }
                         mHatchis.getHatchi(index).mPooCount++;
+                        // The last tick replayed, so catchupTime starts from here.
+                        mHatchis.getHatchi(index).mHeartTime = systemTime;
                     }
                 }
 	            
@@ -426,7 +428,7 @@ public class HeartService extends Service {                                     
         CharSequence tickerText = type.getNotificationMessage(context, hatchisName, usersFirstName);
 
 		Intent notificationIntent = new Intent(context, MainActivity.class);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.navbar)
@@ -435,10 +437,10 @@ public class HeartService extends Service {                                     
                 .setTicker(tickerText)
                 .setContentTitle(context.getString(R.string.Hatchi))
                 .setContentText(tickerText)
-                .setAutoCancel(true).build();
+                .setAutoCancel(true).getNotification();
 
         // The pattern is off 100 ms, on 200, off 100, on 500. Sound is added to the defaults after
-        // build.
+        // getNotification.
         notification.vibrate=new long[]{100, 200, 100, 500};
         notification.defaults|=Notification.DEFAULT_SOUND;
 
@@ -527,7 +529,7 @@ public class HeartService extends Service {                                     
         int[] appWidgetIds_new = manager.getAppWidgetIds(new ComponentName(context, HatchiWidgetNew.class));
         if (appWidgetIds_new.length > 0) {
             Intent myWidgetUpdateNew = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            myWidgetUpdateNew.setClassName("com.garmerio.hatchi", "com.garmerio.hatchi.HatchiWidgetNew");
+            myWidgetUpdateNew.setClass(context, HatchiWidgetNew.class);
             context.sendBroadcast(myWidgetUpdateNew);
         }
     }
