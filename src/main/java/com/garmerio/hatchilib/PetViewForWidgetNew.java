@@ -125,20 +125,22 @@ public class PetViewForWidgetNew extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		petName = mHatchis.getCurrentHatchi().mName;
-		petType = mHatchis.getCurrentHatchi().mType;
-		hasPetPooped = mHatchis.getCurrentHatchi().mIsPood;
-		isPetSick = mHatchis.getCurrentHatchi().mIsSick;
-		isPetDead = !mHatchis.getCurrentHatchi().mIsAlive;
+		// With no hatchi yet the reads below take a blank one; "Touch to Start" is drawn further on.
+		Hatchi current = mHatchis.getCurrentHatchi() != null ? mHatchis.getCurrentHatchi() : new Hatchi();
+		petName = current.mName;
+		petType = current.mType;
+		hasPetPooped = current.mIsPood;
+		isPetSick = current.mIsSick;
+		isPetDead = !current.mIsAlive;
 		// A dead pet is held on animation frame 1, which also raises the eyes by 10 px below.
 		if (isPetDead) {
 			animPos = true;
 		}
-		boolean isSleepingFlag = mHatchis.getCurrentHatchi().mIsSleeping;
-		int hygiene = mHatchis.getCurrentHatchi().mHygiene;
+		boolean isSleepingFlag = current.mIsSleeping;
+		int hygiene = current.mHygiene;
 		Context context = getContext();
-		int bodyColourId = mHatchis.getCurrentHatchi().mColour;
-		int eyeFilterColour = mHatchis.getCurrentHatchi().mEyeColour;
+		int bodyColourId = current.mColour;
+		int eyeFilterColour = current.mEyeColour;
 
 		// if state changes, then clear bitmap cache
 		String petTypeAndInv = petType + "_" + isSleepingFlag + "_"
@@ -159,7 +161,7 @@ public class PetViewForWidgetNew extends View {
 		int petImageWidth = this.mW - (this.mW / 10);
 		int petImageHeight = this.mH - (this.mH / 11);
 
-		boolean isEgg = mHatchis.getCurrentHatchi().mIsEgg;
+		boolean isEgg = current.mIsEgg;
 
 		if (isEgg) {
 			pet = getCachedBitmap(R.drawable.egg, petImageWidth,
@@ -515,6 +517,7 @@ public class PetViewForWidgetNew extends View {
 	 */
 	private void init(Context context) {
 		mHatchis = new Hatchis(context);
+		mDensity = context.getResources().getDisplayMetrics().density;
 		mPref = PreferenceManager.getDefaultSharedPreferences(context);
 		mFont = Typeface.createFromAsset(context.getAssets(), "KappluschEF.otf");
 		mEyeFont = Typeface.createFromAsset(context.getAssets(), "pixelated.ttf");
