@@ -135,6 +135,8 @@ public class HeartService extends Service {                                     
                         return;
                     } else {
                         MainActivity.catchupTime(HeartService.this, false, index);
+                        // catchupTime saves through its own Hatchis; load what it wrote.
+                        mHatchis.refreshList();
                     }
                 }
 

@@ -241,9 +241,10 @@ public class HeartServiceTest {
 		assertTrue(prefs.getBoolean("TIME_BACKWARDS", false));
 		h = current();
 		h.mBirthTime = System.currentTimeMillis() - 1000;
+		h.mHeartTime = System.currentTimeMillis() - 3600 * 1000;
 		save(h);
-		tick(1);
-		assertEquals(1, current().mLifeTime);
+		tick(1); // the missed hour is caught up, then the tick itself
+		assertEquals(361, current().mLifeTime);
 		assertFalse(prefs.getBoolean("TIME_BACKWARDS", true));
 	}
 
