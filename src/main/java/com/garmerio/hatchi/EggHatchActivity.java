@@ -28,11 +28,14 @@ import android.widget.TextView;
 
 import java.util.Random;
 
-import unnamed.PetDatabaseHelper;
+import com.flurry.android.FlurryAgent;
+import com.garmerio.hatchilib.DbHelper;
+import com.garmerio.hatchilib.Hatchi;
+import com.garmerio.hatchilib.Hatchis;
+
 import unnamed.OkClickListener;
 import unnamed.HatchClickListener;
 import unnamed.NameEditorActionListener;
-import unnamed.AnalyticsSession;
 
 /**
  * Egg screen: shows all stat bars empty, asks for a name in a dialog that cannot be cancelled, and
@@ -47,7 +50,7 @@ public class EggHatchActivity extends Activity
 	private TextView title, hatchiName;
 	private ImageView eggImage;
 
-	private PetDatabaseHelper hatchi;
+	private DbHelper hatchi;
 	private EditText nameEdit;
 
 	private Dialog nameDialog;
@@ -56,7 +59,45 @@ public class EggHatchActivity extends Activity
 	 * Indexed by eggStage, so eggStage must stay in 0..2.
 	 */
 	private final int[] eggImages = { R.drawable.egg, R.drawable.egg1, R.drawable.egg2 };
+	private final int[] M_EGG_ID = { R.drawable.m_egg, R.drawable.m_egg1, R.drawable.m_egg2 };
 	private int eggStage = 0;
+	/** Set by the MYSTERIOUS extra: the mysterious egg pictures, and a mysterious hatchi. */
+	private boolean isMysterious = false;
+
+	public static boolean isMysterious( EggHatchActivity activity )
+	{
+		return activity.isMysterious;
+	}
+
+	/**
+	 * Hands the details of a pet (an adopted one) to the current hatchi of Hatchis, or to a new
+	 * one when there is none, and saves it.
+	 */
+	public static void setHatchiDetails( Context context, String name, long birthTime, String type,
+		String trait, DbHelper dbHelper, boolean hatched )
+	{
+		Hatchis hatchis = new Hatchis( context );
+		Hatchi hatchi = hatchis.getCurrentHatchi();
+		boolean isNew = hatchi == null;
+		if ( isNew )
+			hatchi = com.garmerio.hatchilib.HatchiUtils.createNewHatchi( context, birthTime, false );
+		hatchi.mName = name;
+		hatchi.mBirthTime = birthTime;
+		hatchi.mHeartTime = System.currentTimeMillis();
+		// Ages are counted in 10-second heart ticks.
+		hatchi.mLifeTime = ( hatchi.mHeartTime - birthTime ) / 10000;
+		hatchi.mType = type;
+		hatchi.mState = com.garmerio.hatchilib.MainActivity.getPetState( type );
+		hatchi.mTrait = trait;
+		hatchi.mGenderIsMale = context.getString( R.string.Male ).equals(
+			PreferenceManager.getDefaultSharedPreferences( context ).getString( "gender_pref", "" ) );
+		hatchi.mIsEgg = !hatched;
+		hatchi.mIsAlive = true;
+		if ( isNew )
+			hatchis.addHatchi( hatchi );
+		else
+			dbHelper.saveHatchis( hatchis.getHatchis() );
+	}
 
 	public static Context getActivityContext( EggHatchActivity activity )
 	{
@@ -88,7 +129,7 @@ public class EggHatchActivity extends Activity
 		return activity.eggStage;
 	}
 
-	public static PetDatabaseHelper getHatchi( EggHatchActivity activity )
+	public static DbHelper getHatchi( EggHatchActivity activity )
 	{
 		return activity.hatchi;
 	}
@@ -173,7 +214,7 @@ public class EggHatchActivity extends Activity
 
 		String gender = "";
 
-		gender = prefs.getString( "GENDER_PREF", "" );
+		gender = prefs.getString( "gender_pref", "" );
 
 		// An empty value means no gender is known yet. One is picked with even odds and committed,
 		// and the local variable is set so the dialog text below matches the pick.
@@ -198,7 +239,11 @@ public class EggHatchActivity extends Activity
 
 		}
 
-		hatchi = new PetDatabaseHelper( context );
+		hatchi = new DbHelper( context );
+
+		isMysterious = getIntent().getBooleanExtra( "MYSTERIOUS", false );
+		if ( isMysterious )
+			System.arraycopy( M_EGG_ID, 0, eggImages, 0, eggImages.length );
 
 		title = (TextView)findViewById( R.id.title );
 		hatchiName = (TextView)findViewById( R.id.hatchiName );
@@ -405,14 +450,14 @@ public class EggHatchActivity extends Activity
 	{
 		super.onStart();
 		// The analytics session is bracketed by onStart and onStop, as in the other screens.
-		AnalyticsSession.startSession( this, "YOUR_ANALYTICS_API_KEY" );
+		FlurryAgent.onStartSession( this, "YOUR_ANALYTICS_API_KEY" );
 	}
 
 	@Override
 	public void onStop()
 	{
 		super.onStop();
-		AnalyticsSession.endSession( this );
+		FlurryAgent.onEndSession( this );
 	}
 
 }

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.garmerio.hatchi.EggHatchActivity;
+import com.garmerio.hatchilib.Hatchi;
+import com.garmerio.hatchilib.Hatchis;
+
+/**
+ * Egg taps: the first two crack the egg further (eggStage 1, 2); the third hatches the current
+ * hatchi with the given name, a loved and a hated food, and ends the egg screen.
+ */
+public class HatchClickListener implements OnClickListener
+{
+	private final EggHatchActivity activity;
+
+	public HatchClickListener( EggHatchActivity activity )
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick( View v )
+	{
+		int stage = EggHatchActivity.getEggStage( activity );
+		if ( stage < 2 )
+		{
+			EggHatchActivity.setEggStage( activity, stage + 1 );
+			EggHatchActivity.getEggImage( activity ).setImageResource(
+				EggHatchActivity.getEggImages( activity )[ stage + 1 ] );
+			return;
+		}
+
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
+			EggHatchActivity.getActivityContext( activity ) );
+		Hatchis hatchis = new Hatchis( activity );
+		Hatchi hatchi = hatchis.getCurrentHatchi();
+		if ( hatchi != null )
+		{
+			long now = System.currentTimeMillis();
+			boolean mysterious = EggHatchActivity.isMysterious( activity ) || hatchi.mIsMysterious;
+			hatchi.mName = EggHatchActivity.getHatchiName( activity ).getText().toString();
+			hatchi.mGenderIsMale = "Male".equals( prefs.getString( "gender_pref", "" ) );
+			hatchi.mIsMysterious = mysterious;
+			hatchi.mType = mysterious ? "m_baby" : "baby";
+			hatchi.mState = 0;
+			hatchi.mLoveFood = EggHatchActivity.getRandomFood( activity );
+			hatchi.mHateFood = EggHatchActivity.getDifferentFood( activity, hatchi.mLoveFood );
+			hatchi.mIsEgg = false;
+			hatchi.mIsHatching = false;
+			hatchi.mIsAlive = true;
+			hatchi.mBirthTime = now;
+			hatchi.mHeartTime = now;
+			hatchis.saveHatchis();
+		}
+		// The next egg gets its own gender pick.
+		prefs.edit().putBoolean( "firstTime", false ).remove( "gender_pref" ).commit();
+		activity.finish();
+	}
+}
