@@ -1,14 +1,42 @@
 package com.garmerio.hatchilib;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.garmerio.hatchi.EggHatchActivity;
+import com.garmerio.hatchi.games.HatchiMatchi;
+import com.garmerio.hatchilib.shop.BuyFragment;
+import com.garmerio.hatchilib.shop.InventoryItem;
+import com.garmerio.hatchilib.shop.ShopActivity;
+import com.garmerio.views.SimpleHatchiView;
+
+import java.util.Calendar;
 
 /**
  * The main screen: the current hatchi, its stats and the care actions.
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends FragmentActivity implements HatchiListFragment.OnHatchiChangedListener,
+		HatchiListFragment.OnAddHatchiSlotListener {
 
 	// SKELETON: each part of the program fills its own section below.
 
@@ -95,7 +123,360 @@ public class MainActivity extends FragmentActivity {
 
 	// ---- main screen ----
 
+	private static final int[] FOODS = { R.string.apple, R.string.bread, R.string.burger, R.string.cake,
+			R.string.icecream, R.string.meat, R.string.pizza };
+	private Hatchis mHatchis;
+	private SharedPreferences mPrefs;
+	private BackgroundSelector mBackgroundSelector;
+	private boolean mReceiverRegistered;
+	private TextView mName, mCoins;
+	private ProgressBar mHungerBar, mHygieneBar, mSmartsBar, mHappyBar, mActiveBar, mEnergyBar;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+		mHatchis = new Hatchis(this);
+		// No hatchi yet: the welcome screen starts one.
+		if (mHatchis.getHatchis().isEmpty()) {
+			startActivity(new Intent(this, WelcomeScreen.class));
+			finish();
+			return;
+		}
+		mFont = Typeface.createFromAsset(getAssets(), "KappluschEF.otf");
+		setContentView(R.layout.main);
+		mName = (TextView) findViewById(R.id.main_name);
+		mCoins = (TextView) findViewById(R.id.main_coins);
+		mName.setTypeface(mFont);
+		mCoins.setTypeface(mFont);
+		mHungerBar = (ProgressBar) findViewById(R.id.hungerBare);
+		mHygieneBar = (ProgressBar) findViewById(R.id.hygieneBare);
+		mSmartsBar = (ProgressBar) findViewById(R.id.smartsBare);
+		mHappyBar = (ProgressBar) findViewById(R.id.happyBare);
+		mActiveBar = (ProgressBar) findViewById(R.id.activeBare);
+		mEnergyBar = (ProgressBar) findViewById(R.id.energyBare);
+		int[] buttons = { R.id.main_feed, R.id.main_play, R.id.main_read, R.id.main_clean, R.id.main_medicine,
+				R.id.main_light, R.id.main_shop, R.id.main_hatchis, R.id.main_game, R.id.main_background,
+				R.id.main_about, R.id.main_graveyard, R.id.main_release, R.id.main_facebook, R.id.main_google };
+		for (int id : buttons) {
+			findViewById(id).setOnClickListener(mButtonListener);
+		}
+
+		IntentFilter filter = new IntentFilter("com.garmerio.hatchi.eat");
+		filter.addAction("com.garmerio.hatchi.adopt");
+		filter.addAction("com.garmerio.hatchi.updatecoins");
+		filter.addAction("com.garmerio.hatchi.showcoinsadd");
+		filter.addAction("PET_DEATH");
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter);
+		}
+		mReceiverRegistered = true;
+
+		startService(new Intent(this, HeartService.class));
+		showBackground();
+
+		// A new egg: name it and hatch it first.
+		if (mPrefs.getBoolean("firstTime", true)) {
+			startActivity(new Intent(this, EggHatchActivity.class).putExtra("MYSTERIOUS",
+					mHatchis.getCurrentHatchi() != null && mHatchis.getCurrentHatchi().mIsMysterious));
+		}
+		handleCommand(getIntent());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isForeground = true;
+		refresh();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isForeground = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mReceiverRegistered) {
+			unregisterReceiver(mReceiver);
+		}
+	}
+
+	/** Shows the current hatchi (alive, dead or an egg), its stats, its name and the coins. */
+	void refresh() {
+		mHatchis.refreshList();
+		mCoins.setText(getString(R.string.main_coins, BuyFragment.getCoins(this)));
+		Hatchi hatchi = mHatchis.getCurrentHatchi();
+		FrameLayout pet = (FrameLayout) findViewById(R.id.main_pet);
+		pet.removeAllViews();
+		if (hatchi == null) {
+			mName.setText("");
+			return;
+		}
+		mName.setText(hatchi.mName);
+		mHungerBar.setProgress(hatchi.mHunger);
+		mHygieneBar.setProgress(hatchi.mHygiene);
+		mSmartsBar.setProgress(hatchi.mSmarts);
+		mHappyBar.setProgress(hatchi.mHappy);
+		mActiveBar.setProgress(hatchi.mActive);
+		mEnergyBar.setProgress(hatchi.mEnergy);
+		if (hatchi.mIsEgg) {
+			ImageView egg = new ImageView(this);
+			egg.setImageResource(hatchi.mIsMysterious ? R.drawable.m_egg : R.drawable.egg);
+			pet.addView(egg);
+		} else if (!hatchi.mIsAlive) {
+			pet.addView(new DeadView(this, hatchi.mType));
+		} else {
+			SimpleHatchiView view = new SimpleHatchiView(this, null);
+			view.setHatchi(hatchi);
+			view.setClickable();
+			pet.addView(view);
+		}
+	}
+
+	/** The current hatchi if it can be cared for now (alive and hatched); else a cancel sound. */
+	private Hatchi careTarget() {
+		Hatchi hatchi = mHatchis.getCurrentHatchi();
+		if (hatchi == null || !hatchi.mIsAlive || hatchi.mIsEgg) {
+			playSoundfromService(this, R.raw.cancel);
+			return null;
+		}
+		return hatchi;
+	}
+
+	/** Saves the care given and shows it, or plays the cancel sound when it was refused. */
+	private void cared(boolean done) {
+		if (done) {
+			mHatchis.saveHatchis();
+			playSoundfromService(this, R.raw.select);
+			refresh();
+		} else {
+			playSoundfromService(this, R.raw.cancel);
+		}
+	}
+
+	/** Food is one of the food name strings; eating is refused as Hatchi.eatFood refuses it. */
+	void feed(int food, int amount) {
+		Hatchi hatchi = careTarget();
+		if (hatchi == null) return;
+		boolean ate = !hatchi.mIsSleeping && hatchi.eatFood(this, food);
+		if (ate) {
+			hatchi.mHunger = Math.min(100, hatchi.mHunger + amount);
+		}
+		cared(ate);
+	}
+
+	void play() {
+		Hatchi hatchi = careTarget();
+		if (hatchi == null) return;
+		boolean done = !hatchi.mIsSleeping && hatchi.mActionCount < 1000 && hatchi.mEnergy > 0;
+		if (done) {
+			hatchi.mActionCount++;
+			hatchi.mNumPlay++;
+			hatchi.mHappy = Math.min(100, hatchi.mHappy + 10);
+			hatchi.mActive = Math.min(100, hatchi.mActive + 10);
+			hatchi.mEnergy = Math.max(0, hatchi.mEnergy - 5);
+		}
+		cared(done);
+	}
+
+	void read() {
+		Hatchi hatchi = careTarget();
+		if (hatchi == null) return;
+		boolean done = !hatchi.mIsSleeping && hatchi.mActionCount < 1000;
+		if (done) {
+			hatchi.mActionCount++;
+			hatchi.mNumRead++;
+			hatchi.mSmarts = Math.min(100, hatchi.mSmarts + 10);
+		}
+		cared(done);
+	}
+
+	void clean() {
+		Hatchi hatchi = careTarget();
+		if (hatchi == null) return;
+		boolean done = hatchi.mIsPood || hatchi.mHygiene < 100;
+		if (done) {
+			hatchi.mIsPood = false;
+			hatchi.mHygiene = 100;
+		}
+		cared(done);
+	}
+
+	void medicine() {
+		Hatchi hatchi = careTarget();
+		if (hatchi == null) return;
+		boolean done = hatchi.mIsSick;
+		if (done) {
+			hatchi.mIsSick = false;
+			hatchi.mSickCount = 0;
+			hatchi.mDeathCount = 0;
+		}
+		cared(done);
+	}
+
+	/** Puts the hatchi to sleep, or wakes it. */
+	void light() {
+		Hatchi hatchi = careTarget();
+		if (hatchi == null) return;
+		hatchi.mIsSleeping = !hatchi.mIsSleeping;
+		cared(true);
+	}
+
+	private final View.OnClickListener mButtonListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			int id = v.getId();
+			if (id == R.id.main_feed) {
+				String[] names = new String[FOODS.length];
+				for (int i = 0; i < FOODS.length; i++) names[i] = getString(FOODS[i]);
+				new AlertDialog.Builder(MainActivity.this).setItems(names, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						feed(FOODS[which], 10);
+					}
+				}).show();
+			} else if (id == R.id.main_play) {
+				play();
+			} else if (id == R.id.main_read) {
+				read();
+			} else if (id == R.id.main_clean) {
+				clean();
+			} else if (id == R.id.main_medicine) {
+				medicine();
+			} else if (id == R.id.main_light) {
+				light();
+			} else if (id == R.id.main_shop) {
+				startActivity(new Intent(MainActivity.this, ShopActivity.class).putExtra("FromMainMenu", true));
+			} else if (id == R.id.main_hatchis) {
+				HatchiListFragment list = new HatchiListFragment();
+				list.setOnHatchiChangedListener(MainActivity.this);
+				list.setOnAddHatchiSlotListener(MainActivity.this);
+				list.show(getSupportFragmentManager(), "hatchis");
+			} else if (id == R.id.main_game) {
+				startActivity(new Intent(MainActivity.this, HatchiMatchi.class));
+			} else if (id == R.id.main_background) {
+				showBackgroundChooser();
+			} else if (id == R.id.main_about) {
+				startActivity(new Intent(MainActivity.this, AboutActivity.class));
+			} else if (id == R.id.main_graveyard) {
+				startActivity(new Intent(MainActivity.this, GraveyardActivity.class));
+			} else if (id == R.id.main_release) {
+				releaseHatchi();
+			} else if (id == R.id.main_facebook) {
+				showFacebookPanel();
+			} else if (id == R.id.main_google) {
+				showGooglePanel();
+			}
+		}
+	};
+
+	public void hatchiChanged(int hatchiId) {
+		mHatchis.setCurrentHatchiIndex(hatchiId);
+		refresh();
+	}
+
+	public void addHatchiSlot() {
+		mHatchis.addHatchiSlot();
+	}
+
+	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.garmerio.hatchi.eat".equals(action)) {
+				// An inventory food: its name picks the food string, its item the amount.
+				String name = intent.getStringExtra("FOOD");
+				int food = name == null ? 0
+						: getResources().getIdentifier(name.toLowerCase().replace(" ", ""), "string", getPackageName());
+				InventoryItem item = InventoryItem.getItemForID(intent.getIntExtra("objectID", -1), getAssets());
+				feed(food != 0 ? food : R.string.foods, item != null && item.food > 0 ? item.food : 10);
+			} else if ("com.garmerio.hatchi.showcoinsadd".equals(action)) {
+				BuyFragment.displayAddCoins(MainActivity.this, intent.getIntExtra("COINS", 0), true);
+				refresh();
+			} else if ("PET_DEATH".equals(action)) {
+				mHatchis.refreshList();
+				Hatchi hatchi = mHatchis.getCurrentHatchi();
+				if (hatchi != null && !hatchi.mIsAlive) {
+					writeGrave(hatchi);
+				}
+				refresh();
+			} else {
+				refresh();
+			}
+		}
+	};
+
+	/** A petGraveDetails row for a hatchi that died today. */
+	void writeGrave(Hatchi hatchi) {
+		Calendar c = Calendar.getInstance();
+		String[] stages = { getString(R.string.Baby), getString(R.string.Child), getString(R.string.Teen),
+				getString(R.string.Adult) };
+		ContentValues values = new ContentValues();
+		values.put("month", c.get(Calendar.MONTH) + 1);
+		values.put("day", c.get(Calendar.DAY_OF_MONTH));
+		values.put("year", c.get(Calendar.YEAR));
+		values.put("daysAlive", hatchi.mLifeTime / (6 * 60 * 24));
+		values.put("pet_type_db", hatchi.mType);
+		values.put("gender_db", getString(hatchi.mGenderIsMale ? R.string.Male : R.string.Female));
+		values.put("trait", hatchi.mTrait);
+		values.put("pet_stage_db", stages[Math.max(0, Math.min(3, hatchi.mState))]);
+		values.put("petName", hatchi.mName);
+		DbHelper.getInstance(this).insert("petGraveDetails", values);
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == 19) {
+			return new AlertDialog.Builder(this).setTitle(R.string.Sorry).setMessage(R.string.main_not_enough_coins)
+					.setPositiveButton(R.string.get_coins, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							startActivity(new Intent(MainActivity.this, ShopActivity.class).putExtra("FromMainMenu", true));
+						}
+					}).setNegativeButton(R.string.No_thanks, null).create();
+		}
+		return super.onCreateDialog(id);
+	}
+
+	/** Shows the chosen background (CURRENT_BACKGROUND) behind the main screen. */
+	void showBackground() {
+		findViewById(R.id.main_content).setBackgroundResource(
+				BackgroundAdapter.BACKGROUNDS[mPrefs.getInt("CURRENT_BACKGROUND", 0)]);
+	}
+
+	/** Opens the background chooser over a picture of the main screen. */
+	void showBackgroundChooser() {
+		View content = findViewById(R.id.main_content);
+		Bitmap picture = Bitmap.createBitmap(Math.max(1, content.getWidth()), Math.max(1, content.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		content.draw(new Canvas(picture));
+		mBackgroundSelector = new BackgroundSelector(this);
+		((ViewGroup) findViewById(R.id.main_root)).addView(mBackgroundSelector);
+		mBackgroundSelector.start(picture, this);
+	}
+
+	/** Shows the chosen background and fades the chooser out. */
 	public void endBackgroundChooserSlowly(Context context) {
-		throw new UnsupportedOperationException("SKELETON");
+		final BackgroundSelector selector = mBackgroundSelector;
+		mBackgroundSelector = null;
+		showBackground();
+		if (selector == null) return;
+		selector.end();
+		AlphaAnimation fade = new AlphaAnimation(1f, 0f);
+		fade.setDuration(500);
+		selector.startAnimation(fade);
+		selector.setVisibility(View.GONE);
+		((ViewGroup) findViewById(R.id.main_root)).removeView(selector);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (mBackgroundSelector != null) {
+			endBackgroundChooserSlowly(this);
+		} else {
+			super.onBackPressed();
+		}
 	}
 }
