@@ -254,7 +254,6 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 	private Hatchis mHatchis;
 	private SharedPreferences mPrefs;
 	private BackgroundSelector mBackgroundSelector;
-	private boolean mReceiverRegistered;
 	private TextView mName, mCoins;
 	private ProgressBar mHungerBar, mHygieneBar, mSmartsBar, mHappyBar, mActiveBar, mEnergyBar;
 
@@ -263,11 +262,9 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		super.onCreate(savedInstanceState);
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		mHatchis = new Hatchis(this);
-		// No hatchi yet: the welcome screen starts one.
+		// No hatchi yet (a first start): a new egg.
 		if (mHatchis.getHatchis().isEmpty()) {
-			startActivity(new Intent(this, WelcomeScreen.class));
-			finish();
-			return;
+			WelcomeScreen.newEgg(this, mHatchis);
 		}
 		mFont = Typeface.createFromAsset(getAssets(), "KappluschEF.otf");
 		setContentView(R.layout.main);
@@ -298,7 +295,6 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		} else {
 			registerReceiver(mReceiver, filter);
 		}
-		mReceiverRegistered = true;
 
 		startService(new Intent(this, HeartService.class));
 		showBackground();
@@ -327,9 +323,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mReceiverRegistered) {
-			unregisterReceiver(mReceiver);
-		}
+		unregisterReceiver(mReceiver);
 	}
 
 	/** Shows the current hatchi (alive, dead or an egg), its stats, its name and the coins. */

@@ -1,6 +1,7 @@
 package com.garmerio.hatchilib;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -20,10 +21,15 @@ public class WelcomeScreen extends Activity {
 			living |= hatchi.mIsAlive || hatchi.mIsEgg;
 		}
 		if ((getIntent().getBooleanExtra("new_hatchi", false) || !living) && hatchis.freeHatchiSpace()) {
-			PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("firstTime", true).commit();
-			hatchis.addHatchi(HatchiUtils.createNewHatchi(this, 0L, false));
+			newEgg(this, hatchis);
 		}
 		startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		finish();
+	}
+
+	/** A new egg becomes the current hatchi; the main screen then runs the egg flow (firstTime). */
+	static void newEgg(Context context, Hatchis hatchis) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("firstTime", true).commit();
+		hatchis.addHatchi(HatchiUtils.createNewHatchi(context, 0L, false));
 	}
 }
