@@ -104,7 +104,7 @@ public class GraveyardActivity extends Activity {
             mDates.add(String.valueOf(day) + "." + String.valueOf(monthOfYear) + "." + String.valueOf(year));
         }
 
-        // maxCount is the number of pages. The code below assumes it is at least 1, because
+        // maxCount is the number of pages. With no graves the first page is not filled, because
         // fillDetails(0) and mPetTypes.get(0) index the lists directly.
         maxCount = cursor.getCount();
 
@@ -116,6 +116,7 @@ public class GraveyardActivity extends Activity {
         // 0-based list index.
         int count = minCount;
         int z = count - 1;
+        if (maxCount > 0) {
         fillDetails(z);
 
         pageNo.setText(String.valueOf(count) + " / " + String.valueOf(maxCount));
@@ -123,6 +124,7 @@ public class GraveyardActivity extends Activity {
         // petType is static, so it is visible beyond this instance. Every page change below
         // updates it along with the view.
         petType = mPetTypes.get(count - 1);
+        }
 
         backButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -169,8 +171,7 @@ public class GraveyardActivity extends Activity {
                 Display display = getWindowManager().getDefaultDisplay();
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n\n" + "Sent from " + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " (" +
                         android.os.Build.PRODUCT + ")\n" + "v" + android.os.Build.VERSION.RELEASE + "  [" + display.getWidth() + "x" + display.getHeight() + "]");
-                emailIntent.setType("plain/text");
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+                emailIntent.setType("text/plain");
                 GraveyardActivity.this.startActivity(emailIntent);
             }
         });
