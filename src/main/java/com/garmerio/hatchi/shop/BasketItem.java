@@ -11,5 +11,6 @@ public class BasketItem {
 	public int amount;
 	public String name=null;
 	public String desc=null;
+	public String colourname=null;
 	public int displayNum;
 }

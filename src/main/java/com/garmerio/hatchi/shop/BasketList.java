@@ -1,6 +1,9 @@
 package com.garmerio.hatchi.shop;
 
+import android.content.res.AssetManager;
 import android.util.Log;
+
+import com.garmerio.hatchilib.shop.InventoryItem;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -64,7 +67,7 @@ public class BasketList {
 	 * Generic arrays can't be created directly, so this is made unchecked and replaced on every
 	 * load.
 	 */
-	static ArrayList<BasketItem>[] items;
+	public static ArrayList<BasketItem>[] items;
 
 	/**
 	 * Replaces the static headings and items with the contents of xml. It must run before either
@@ -135,6 +138,8 @@ public class BasketList {
 			       					model.name=strValue;
 			       				} else if(getValue(line3,"key").equals("description")){
 			       					model.desc=strValue;
+			       				} else if(getValue(line3,"key").equals("colourname")){
+			       					model.colourname=strValue;
 			       				}
 			            }
 			        }
@@ -255,4 +260,12 @@ public class BasketList {
 		  return null;
 	  }
 	  
+	  /**
+	   * The inventory catalogue's (inventoryItems.xml) item with this object id, or null.
+	   */
+	  public static InventoryItem getInventoryItemForObjectId(AssetManager assetManager, int objectId)
+	  {
+		  return InventoryItem.getItemForID(objectId, assetManager);
+	  }
+
 }

@@ -32,8 +32,10 @@ public class Evolution extends  Activity{
 		ws.setBuiltInZoomControls(true);
 		ws.setSupportZoom(true);
 		ws.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		// The android_asset base URL makes the relative ev.png resolve to the app's assets folder.
-		mWebView.loadDataWithBaseURL("file:///android_asset/", "<img src=\"ev.png\"/>", "text/html", "utf-8", null);
+		// The guide shown: 13 the evolution guide (ev.png), 301 the mysterious guide (ev_mysterious.png).
+		String image = getIntent().getIntExtra("type", 13) == 301 ? "ev_mysterious.png" : "ev.png";
+		// The android_asset base URL makes the relative image name resolve to the app's assets folder.
+		mWebView.loadDataWithBaseURL("file:///android_asset/", "<img src=\"" + image + "\"/>", "text/html", "utf-8", null);
 		
 		Button wallpaper=(Button)findViewById(R.id.button);
 		wallpaper.setOnClickListener(buttonListener);

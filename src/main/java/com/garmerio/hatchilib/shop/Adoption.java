@@ -16,9 +16,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
+import com.garmerio.hatchi.EggHatchActivity;
+import com.garmerio.hatchi.shop.AdoptionButton;
 import com.garmerio.hatchilib.Build;
 import com.garmerio.hatchilib.DbHelper;
-import com.garmerio.hatchilib.EggHatchActivity;
 import com.garmerio.hatchilib.MainActivity;
 import com.garmerio.hatchilib.R;
 
@@ -269,7 +270,7 @@ public class Adoption extends Activity {
 		Map<String, String> params = new HashMap<String, String>();
 		// Seconds to whole hours, so 90000 seconds is logged as 25.
 		params.put("AgeHours", ""+(hatchiAge[num]/60/60));
-		params.put("Coins", ""+Buy.getCoins(this));
+		params.put("Coins", ""+BuyFragment.getCoins(this));
 		FlurryAgent.logEvent("Adoption", params);
 
 		EggHatchActivity.setHatchiDetails(this, hatchiName[num], caltime, hatchiType[num], hatchiTrait[num], dbHelper, true);
@@ -511,7 +512,7 @@ public class Adoption extends Activity {
 			// is_dead_pref counts as dead.
 			if(!is_dead && !from_menu){
 				showDialog(DIALOG_NOT_DEAD);
-			}else if(Buy.spendCoins(Adoption.this, (int)price)){
+			}else if(BuyFragment.spendCoins(Adoption.this, (int)price)){
 
 				adopt(buyNum);
 
@@ -554,7 +555,8 @@ public class Adoption extends Activity {
 		public void onClick(DialogInterface dialogInterface, int which) {
 
 			Intent i = getIntent();
-			Intent j = new Intent(Adoption.this, Buy.class);
+			Intent j = new Intent(Adoption.this, ShopActivity.class);
+			j.putExtra("BUY_COINS", true);
 			// The menu flag is passed on so the coin shop knows where it was opened from.
 			j.putExtra("FROM_MENU", i.getBooleanExtra("FROM_MENU", false));
 			startActivity(j);
@@ -565,7 +567,7 @@ public class Adoption extends Activity {
 	DialogInterface.OnClickListener upgradeListener = new DialogInterface.OnClickListener(){
 
 		public void onClick(DialogInterface dialogInterface, int which) {
-			Intent j = new Intent(Adoption.this, Buy.class);
+			Intent j = new Intent(Adoption.this, ShopActivity.class);
 			j.putExtra("BUY_GAME", true);
 			startActivity(j);
 

@@ -16,6 +16,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garmerio.hatchi.shop.BasketList;
+import com.garmerio.hatchi.shop.Evolution;
 import com.garmerio.hatchilib.HatchiUtils;
 import com.garmerio.hatchilib.Hatchis;
 import com.garmerio.hatchilib.MainActivity;

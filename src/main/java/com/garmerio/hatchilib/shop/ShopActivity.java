@@ -63,7 +63,7 @@ public class ShopActivity extends FragmentActivity implements
 
         if (extras != null) {
             //Store the source of launch
-            isFromMainMenu = extras.getBoolean("FromMainMenu");
+            isFromMainMenu = extras.getBoolean("FROM_MENU");
 
             //If this flag is here, we want to allow people to go back to main menu
             isAllowedBackIntoMainStore = extras.getBoolean("AllowBackIntoMainStore");
@@ -222,8 +222,9 @@ public class ShopActivity extends FragmentActivity implements
     }
 
     private void showAdoptionFragment() {
-        Fragment fragment = new AdoptionFragment();
-        updateUiWithNewFragment(fragment, "Adoption");
+        Intent intent = new Intent(this, Adoption.class);
+        intent.putExtra("FROM_MENU", isFromMainMenu);
+        startActivity(intent);
     }
 
     /**

@@ -3,6 +3,8 @@ package com.garmerio.hatchilib.shop;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
+import com.garmerio.hatchi.shop.BasketItem;
+
 /**
  * Wrapper class that contains the shop listing for an item
  * and the inventory item for the same (if one exists)

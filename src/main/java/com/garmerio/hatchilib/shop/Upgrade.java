@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 	/**
-	 * Opens Buy with BUY_GAME set and closes itself, so it never shows a layout.
+	 * Opens the shop with BUY_GAME set and closes itself, so it never shows a layout.
 	 */
 	public class Upgrade extends Activity {
 
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			Intent intent=new Intent(Upgrade.this,Buy.class);
+			Intent intent=new Intent(Upgrade.this,ShopActivity.class);
 			intent.putExtra("BUY_GAME", true);
 			Upgrade.this.finish();
 			startActivity(intent);

@@ -1,0 +1,21 @@
+package com.amazon.inapp.purchasing;
+
+import android.content.Context;
+
+/**
+ * STAND-IN for the Amazon In-App Purchasing SDK's observer, which needs the Amazon Appstore:
+ * the callbacks the shop overrides; by default they do nothing.
+ */
+public class BasePurchasingObserver {
+	private final Context mContext;
+
+	public BasePurchasingObserver(Context context) {
+		mContext = context;
+	}
+
+	public void onItemDataResponse(ItemDataResponse itemDataResponse) {
+	}
+
+	public void onPurchaseResponse(PurchaseResponse purchaseResponse) {
+	}
+}

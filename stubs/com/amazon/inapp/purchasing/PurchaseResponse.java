@@ -1,0 +1,21 @@
+package com.amazon.inapp.purchasing;
+
+/**
+ * STAND-IN for the Amazon In-App Purchasing SDK's answer to a purchase request.
+ */
+public class PurchaseResponse {
+
+	public enum PurchaseRequestStatus {
+		SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_ENTITLED
+	}
+
+	private final PurchaseRequestStatus mStatus;
+
+	public PurchaseResponse(PurchaseRequestStatus status) {
+		mStatus = status;
+	}
+
+	public PurchaseRequestStatus getPurchaseRequestStatus() {
+		return mStatus;
+	}
+}

@@ -1,0 +1,17 @@
+package com.garmerio.hatchilib.shop;
+
+/**
+ * STAND-IN for the constants of the Android Market in-app billing (v2) sample code: the purchase
+ * states and response codes the shop and ResponseHandler use.
+ */
+public class Consts {
+
+	public enum PurchaseState {
+		PURCHASED, CANCELED, REFUNDED
+	}
+
+	public enum ResponseCode {
+		RESULT_OK, RESULT_USER_CANCELED, RESULT_SERVICE_UNAVAILABLE, RESULT_BILLING_UNAVAILABLE,
+		RESULT_ITEM_UNAVAILABLE, RESULT_DEVELOPER_ERROR, RESULT_ERROR
+	}
+}
