@@ -102,7 +102,7 @@ public class ViewShopItemsFragment extends Fragment implements AdapterView.OnIte
 		if (!BuyFragment.spendCoins(getActivity(), item.getPrice())) {
 			MainActivity.playSoundfromService(getActivity(), R.raw.cancel);
 			new AlertDialog.Builder(getActivity())
-					.setMessage(R.string.low_coins)
+					.setMessage(R.string.shop_low_coins)
 					.setPositiveButton(R.string.get_coins, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							purchaseListener.onBuyCoins();
