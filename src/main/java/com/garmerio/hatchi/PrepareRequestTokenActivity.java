@@ -8,13 +8,14 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.garmerio.hatchilib.TwitterUtils;
+
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.OAuthProvider;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthProvider;
 import unnamed.AccessTokenTask;
-import unnamed.DefaultTokenConsumer;
-import unnamed.DefaultTokenProvider;
-import unnamed.LicenseResultListener;
 import unnamed.RequestTokenTask;
-import unnamed.TokenConsumer;
-import unnamed.TokenProvider;
 
 /**
  * Runs the Twitter OAuth request-token flow and receives its browser callback.
@@ -22,27 +23,39 @@ import unnamed.TokenProvider;
 public class PrepareRequestTokenActivity extends Activity {
 	public final String tag = this.getClass().getName();
 
-	private TokenProvider provider;
-	private TokenConsumer consumer;
+	private OAuthProvider provider;
+	private OAuthConsumer consumer;
 
-	public static LicenseResultListener callback;
+	/** Sends the tweet once the access token is stored. */
+	public interface MainCallbacks {
+		void sendTweet();
+	}
+
+	public static MainCallbacks callback;
+	/** Which screen asked for the authorization. */
+	public static int type;
+	/** The tweet that waits for the authorization (extra "tweet_msg"). */
+	public static String tweetMsg;
 
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		tweetMsg = getIntent().getStringExtra("tweet_msg");
+		final SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(this);
 
 		// If construction fails, the error is logged and the task below still starts with whatever
 		// fields were assigned.
 		try {
-			consumer = new DefaultTokenConsumer(
+			consumer = new DefaultOAuthConsumer(
 					"YOUR_CONSUMER_KEY",
 					"YOUR_CONSUMER_SECRET");
 
-			provider = new DefaultTokenProvider(
-					"https://api.twitter.com/oauth/request_token",
-					"https://api.twitter.com/oauth/access_token",
-					"https://api.twitter.com/oauth/authorize");
+			provider = new DefaultOAuthProvider(
+					TwitterUtils.apiBase(prefs) + "oauth/request_token",
+					TwitterUtils.apiBase(prefs) + "oauth/access_token",
+					TwitterUtils.apiBase(prefs) + "oauth/authorize");
 
 		} catch (Exception e) {
 			Log.e(tag, "Error creating consumer / provider", e);
@@ -73,7 +86,11 @@ public class PrepareRequestTokenActivity extends Activity {
 	/**
 	 * Static, so every instance shares the last listener set.
 	 */
-	public static void setCallback(LicenseResultListener callback) {
+	public static void setMainCallback(MainCallbacks callback) {
 		PrepareRequestTokenActivity.callback = callback;
+	}
+
+	public static void setType(int type) {
+		PrepareRequestTokenActivity.type = type;
 	}
 }
