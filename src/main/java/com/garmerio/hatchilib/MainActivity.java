@@ -1,14 +1,33 @@
 package com.garmerio.hatchilib;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.garmerio.hatchi.PrepareRequestTokenActivity;
+
+import java.io.File;
+import java.util.Calendar;
+
+import twitter4j.TwitterException;
 
 /**
  * The main screen: the current hatchi, its stats and the care actions.
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends FragmentActivity implements
+		FacebookUnauthenticatedDialogFragment.FacebookLoginClickedListener,
+		FacebookAuthenticatedDialogFragment.FacebookActionListener, FacebookApiWrapper.FacebookLoginListener,
+		AppOfTheDayFacebookUnauthenticatedDialogFragment.AppOfTheDayFacebookLoginClickedListener,
+		PrepareRequestTokenActivity.MainCallbacks {
 
 	// SKELETON: each part of the program fills its own section below.
 
@@ -62,29 +81,186 @@ public class MainActivity extends FragmentActivity {
 
 	// ---- sharing and free coins ----
 
+	private FacebookApiWrapper facebookWrapper;
+
 	/** Free-coin rewards: 10 tweet, 20 post, 21 like, 22 video; each pays once. */
 	public static void completedPost(Context context, int code) {
-		throw new UnsupportedOperationException("SKELETON");
+		int coins = code == 10 ? 50 : code == 20 ? 100 : code == 21 ? 500 : code == 22 ? 25 : 0;
+		// the like's flag is the one the Facebook panel reads to thank for the like
+		String earned = code == 21 ? "prefs_earned_coins" : "prefs_earned_coins_" + code;
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		if (coins > 0 && !prefs.getBoolean(earned, false)) {
+			prefs.edit().putBoolean(earned, true)
+					.putInt("COINS", prefs.getInt("COINS", 100) + coins).commit();
+			context.sendBroadcast(new Intent("com.garmerio.hatchi.updatecoins"));
+			context.sendBroadcast(new Intent("com.garmerio.hatchi.showcoinsadd").putExtra("COINS", coins));
+		}
 	}
 
+	/** Clears the single-pet preferences of the old version (the hatchi_table columns). */
 	public static void resetPrefs(Context context) {
-		throw new UnsupportedOperationException("SKELETON");
+		SQLiteDatabase db = DbHelper.getInstance(context).getReadableDatabase();
+		Cursor cursor = db.query("hatchi_table", null, null, null, null, null, null, "0");
+		SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(context).edit();
+		for (String column : cursor.getColumnNames()) {
+			ed.remove(column);
+		}
+		ed.commit();
+		cursor.close();
 	}
 
+	/** The web address of the picture of a hatchi of this type, for posts. */
 	public static String getWildHatchiImageLink(String petType) {
-		throw new UnsupportedOperationException("SKELETON");
+		return "http://www.pet-app.example/wild/" + petType + ".png";
 	}
 
 	/** Releases the current hatchi to the wild, then opens the Sanctuary. */
 	void releaseHatchi() {
+		Hatchis hatchis = new Hatchis(this);
+		Hatchi hatchi = hatchis.getCurrentHatchi();
+		Calendar now = Calendar.getInstance();
+		ContentValues values = new ContentValues();
+		values.put("month", now.get(Calendar.MONTH) + 1);
+		values.put("date", now.get(Calendar.DAY_OF_MONTH));
+		values.put("year", now.get(Calendar.YEAR));
+		values.put("pet_type_db", hatchi.mType);
+		values.put("gender_db", getString(hatchi.mGenderIsMale ? R.string.Male : R.string.Female));
+		values.put("blood_db", hatchi.mBloodType);
+		values.put("trait", hatchi.mTrait);
+		values.put("petName", hatchi.mName);
+		DbHelper.getInstance(this).insert("petWildLifeDetails_db", values);
+		DbHelper.getInstance(this).removeHatchi(hatchi.mId);
+		hatchis.refreshList();
+		startActivity(new Intent(this, SanctuaryActivity.class).putExtra("BACK_TO_WELCOME", true));
+		finish();
+	}
+
+	FacebookApiWrapper getFacebookWrapper() {
+		if (facebookWrapper == null) {
+			facebookWrapper = new FacebookApiWrapper();
+			facebookWrapper.initialiseFb(null, this);
+			facebookWrapper.onResume();
+			facebookWrapper.onStart();
+		}
+		return facebookWrapper;
 	}
 
 	/** Opens the Facebook panel. */
 	void showFacebookPanel() {
+		if (getFacebookWrapper().isAuthenticated()) {
+			new FacebookAuthenticatedDialogFragment().show(getSupportFragmentManager(), "facebook");
+		} else {
+			new FacebookUnauthenticatedDialogFragment().show(getSupportFragmentManager(), "facebook");
+		}
 	}
 
 	/** Handles a free-coin COMMAND (10, 20, 21, 22) handed on by the coins screen. */
-	void handleCommand(android.content.Intent intent) {
+	void handleCommand(Intent intent) {
+		int command = intent.getIntExtra("COMMAND", 0);
+		intent.removeExtra("COMMAND");
+		if (command == 10) {
+			tweetHatchi();
+		} else if (command == 20 && getFacebookWrapper().isAuthenticated()) {
+			onFacebookShareHatchiClicked();
+		} else if (command == 21 && getFacebookWrapper().isAuthenticated()) {
+			onFacebookLikeHatchiClicked();
+		} else if (command == 20 || command == 21) {
+			showFacebookPanel();
+		} else if (command == 22) {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.hatchi_video_link))));
+			completedPost(this, 22);
+		}
+	}
+
+	public void onFacebookLoginClicked() {
+		getFacebookWrapper().login(this);
+	}
+
+	public void onAppOfTheDayFacebookLoginClicked() {
+		getFacebookWrapper().login(this);
+	}
+
+	public void onLoggedIn() {
+		showFacebookPanel();
+	}
+
+	public void onFacebookLogoutClicked() {
+		getFacebookWrapper().logout();
+	}
+
+	public void onFacebookLikeHatchiClicked() {
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.hatchi_facebook_page))));
+		completedPost(this, 21);
+	}
+
+	public void onFacebookShareHatchiClicked() {
+		Hatchi hatchi = new Hatchis(this).getCurrentHatchi();
+		Calendar born = Calendar.getInstance();
+		born.setTimeInMillis(hatchi.mBirthTime);
+		long days = (System.currentTimeMillis() - hatchi.mBirthTime) / (24L * 60 * 60 * 1000);
+		// the share dialog answers to request code 20 in onActivityResult
+		getFacebookWrapper().shareHatchiToFacebook(this, hatchi.mName, hatchi.mTrait,
+				String.format(getString(R.string.AGED__DAYS), days),
+				hatchi.mFoundLoveFood ? hatchi.mLoveFood : "?", starSign(born));
+	}
+
+	private static String starSign(Calendar date) {
+		String[] signs = { "Capricorn", "Aquarius", "Pisces", "Aries", "Taurus", "Gemini", "Cancer",
+				"Leo", "Virgo", "Libra", "Scorpio", "Sagittarius" };
+		int[] firstDay = { 20, 19, 21, 20, 21, 21, 23, 23, 23, 23, 22, 22 };
+		int month = date.get(Calendar.MONTH);
+		return signs[date.get(Calendar.DAY_OF_MONTH) < firstDay[month] ? month : (month + 1) % 12];
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		getFacebookWrapper().onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 20 && resultCode == RESULT_OK) {
+			completedPost(this, 20);
+		} else if (resultCode == 98 && !getFacebookWrapper().isAuthenticated()) {
+			// the shop redeemed the app of the day
+			new AppOfTheDayFacebookUnauthenticatedDialogFragment().show(getSupportFragmentManager(), "facebook");
+		}
+	}
+
+	/** Tweets the current hatchi, signing in to Twitter first when needed. */
+	void tweetHatchi() {
+		PrepareRequestTokenActivity.setMainCallback(this);
+		PrepareRequestTokenActivity.setType(0);
+		if (TwitterUtils.isAuthenticated(PreferenceManager.getDefaultSharedPreferences(this))) {
+			sendTweet();
+		} else {
+			startActivity(new Intent(this, PrepareRequestTokenActivity.class).putExtra("tweet_msg",
+					String.format(getString(R.string.tweet_hatchi_msg), new Hatchis(this).getCurrentHatchi().mName)));
+		}
+	}
+
+	public void sendTweet() {
+		final String msg = String.format(getString(R.string.tweet_hatchi_msg), new Hatchis(this).getCurrentHatchi().mName);
+		final boolean savedPic = new ScreenshotTaker(this).takeScreenshot();
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		new Thread() {
+			public void run() {
+				int answer;
+				try {
+					TwitterUtils.sendTweet(prefs, msg, savedPic ? new File(ScreenshotTaker.getScreenshotPath()) : null);
+					answer = R.string.Tweet_sent;
+				} catch (TwitterException ex) {
+					Log.e("Hatchi", "Failed to send tweet, twitter exception ", ex);
+					answer = R.string.tweet_banned;
+				}
+				final int text = answer;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(MainActivity.this, text, Toast.LENGTH_LONG).show();
+						if (text == R.string.Tweet_sent) {
+							completedPost(MainActivity.this, 10);
+						}
+					}
+				});
+			}
+		}.start();
 	}
 
 	// ---- Google Play Games panel ----
