@@ -76,6 +76,16 @@ public class TwitterApiStandIn implements HttpHandler {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
+	/**
+	 * An access token (token, secret) of the local user for the registered app, as Twitter's
+	 * developer pages hand one out for the app owner's own account.
+	 */
+	public synchronized String[] issueAccessToken() {
+		String accessToken = "1-" + UUID.randomUUID();
+		accessTokens.put(accessToken, UUID.randomUUID().toString());
+		return new String[] { accessToken, accessTokens.get(accessToken) };
+	}
+
 	public List<Tweet> tweets() {
 		return new ArrayList<Tweet>(tweets);
 	}
