@@ -1,0 +1,126 @@
+package com.garmerio.hatchilib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.garmerio.hatchi.PrepareRequestTokenActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import oauth.signpost.OAuth;
+import standin.twitter.TwitterApiStandIn;
+
+/** Tweeting and sharing released hatchis from the sanctuary, signed in and not. */
+@RunWith(RobolectricTestRunner.class)
+public class SharingTest {
+	private TwitterApiStandIn twitter;
+	private Application app;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		new SanctuaryTest().freshDatabase();
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		twitter = new TwitterApiStandIn(0, TwitterUtils.CONSUMER_KEY, TwitterUtils.CONSUMER_SECRET);
+		prefs.edit().putString("twitter_api_base", twitter.baseUrl()).commit();
+	}
+
+	@After
+	public void tearDown() {
+		twitter.stop();
+	}
+
+	static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 800; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private SanctuaryActivity sanctuaryWith(String name) {
+		SanctuaryTest.release(name, "adultaaa");
+		return Robolectric.buildActivity(SanctuaryActivity.class).setup().get();
+	}
+
+	private void sendFromTweetDialog(SanctuaryActivity sanctuary) {
+		sanctuary.findViewById(R.id.twitter).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void tweetSignedInPaysFiftyOnce() throws Exception {
+		String[] token = twitter.issueAccessToken();
+		prefs.edit().putString(OAuth.OAUTH_TOKEN, token[0]).putString(OAuth.OAUTH_TOKEN_SECRET, token[1]).commit();
+		SanctuaryActivity sanctuary = sanctuaryWith("Pip");
+		int coins = prefs.getInt("COINS", 100);
+
+		sendFromTweetDialog(sanctuary);
+		await(() -> twitter.tweets().size() == 1 && prefs.getInt("COINS", 100) == coins + 50);
+		assertTrue(twitter.tweets().get(0).text.contains("Pip"));
+		assertTrue(twitter.tweets().get(0).mediaBytes > 0); // the sanctuary's screenshot
+
+		// the same text again: Twitter refuses a duplicate, and nothing more is paid
+		sendFromTweetDialog(sanctuary);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, twitter.tweets().size());
+		assertEquals(coins + 50, prefs.getInt("COINS", 100));
+	}
+
+	@Test
+	public void tweetNotSignedInAuthorizesThenSends() throws Exception {
+		SanctuaryActivity sanctuary = sanctuaryWith("Bo");
+		sendFromTweetDialog(sanctuary);
+		Intent prepare = shadowOf(app).getNextStartedActivity();
+		assertEquals(PrepareRequestTokenActivity.class.getName(), prepare.getComponent().getClassName());
+		assertTrue(prepare.getStringExtra("tweet_msg").contains("Bo"));
+
+		ActivityController<PrepareRequestTokenActivity> oauth = Robolectric.buildActivity(PrepareRequestTokenActivity.class, prepare).create();
+		Intent[] browser = new Intent[1];
+		await(() -> (browser[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+
+		// the local user approves in the browser, which goes back to the app's callback
+		HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getDataString()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		assertEquals(302, page.getResponseCode());
+		Uri callback = Uri.parse(page.getHeaderField("Location"));
+		assertEquals("x-oauthflow-twitter", callback.getScheme());
+		oauth.newIntent(new Intent(Intent.ACTION_VIEW, callback));
+
+		await(() -> twitter.tweets().size() == 1);
+		assertTrue(TwitterUtils.isAuthenticated(prefs));
+		assertTrue(twitter.tweets().get(0).text.contains("Bo"));
+	}
+}
