@@ -39,7 +39,9 @@ public class FacebookUnauthenticatedDialogFragment extends DialogFragment
 		Button buttonLater = (Button) v.findViewById(R.id.button_later);
 		View facebookLoginIcon = v
 				.findViewById(R.id.button_login_to_facebook);
-		String hatchisName = HatchiUtils.getCurrentHatchi(getActivity()).mName;
+		// The sanctuary opens this after the last hatchi was released: then there is none.
+		Hatchi currentHatchi = HatchiUtils.getCurrentHatchi(getActivity());
+		String hatchisName = currentHatchi == null ? null : currentHatchi.mName;
 		// With a null or empty name the header keeps its layout text. Otherwise the name fills the
 		// single placeholder in header_hatchi_name.
 		if (!TextUtils.isEmpty(hatchisName)) {

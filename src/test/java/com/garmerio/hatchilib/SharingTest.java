@@ -12,6 +12,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.LocalGraph;
+import com.facebook.widget.WebDialog;
 
 import com.garmerio.hatchi.PrepareRequestTokenActivity;
 
@@ -31,6 +37,7 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 import oauth.signpost.OAuth;
+import org.json.JSONArray;
 import standin.twitter.TwitterApiStandIn;
 
 /** Tweeting and sharing released hatchis from the sanctuary, signed in and not. */
@@ -122,5 +129,51 @@ public class SharingTest {
 		await(() -> twitter.tweets().size() == 1);
 		assertTrue(TwitterUtils.isAuthenticated(prefs));
 		assertTrue(twitter.tweets().get(0).text.contains("Bo"));
+	}
+
+	/** Clicks the first button under root that shows text. */
+	static void click(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+			root.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			throw new IllegalStateException("clicked");
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				click(((ViewGroup) root).getChildAt(i), text);
+			}
+		}
+	}
+
+	static void clickInLatestDialog(String text) {
+		try {
+			click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		} catch (IllegalStateException clicked) {
+			return;
+		}
+		throw new AssertionError("no " + text);
+	}
+
+	@Test
+	public void shareToFacebookLogsInFirstThenPostsDirectlyAndPaysOnce() throws Exception {
+		SanctuaryActivity sanctuary = sanctuaryWith("Fifi");
+		int coins = prefs.getInt("COINS", 100);
+		sanctuary.findViewById(R.id.facebook).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_login_to_facebook).performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof WebDialog);
+		clickInLatestDialog("Post");
+		JSONArray posts = LocalGraph.posts(app);
+		assertEquals(1, posts.length());
+		assertEquals("me/feed", posts.getJSONObject(0).getString("path"));
+		assertEquals("Fifi", posts.getJSONObject(0).getString("caption"));
+		assertEquals(coins + 100, prefs.getInt("COINS", 100));
+
+		// signed in now: the feed dialog comes at once; a second post pays nothing more
+		sanctuary.findViewById(R.id.facebook).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		clickInLatestDialog("Post");
+		assertEquals(2, LocalGraph.posts(app).length());
+		assertEquals(coins + 100, prefs.getInt("COINS", 100));
 	}
 }
