@@ -1,9 +1,11 @@
 package com.garmerio.hatchilib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.LocalGraph;
+import com.facebook.LocalShareActivity;
 import com.facebook.widget.WebDialog;
 
 import com.garmerio.hatchi.PrepareRequestTokenActivity;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -175,5 +179,57 @@ public class SharingTest {
 		clickInLatestDialog("Post");
 		assertEquals(2, LocalGraph.posts(app).length());
 		assertEquals(coins + 100, prefs.getInt("COINS", 100));
+	}
+
+	@Test
+	public void mainScreenLogsInLikesThePageOnceAndLogsOut() throws Exception {
+		SanctuaryTest.addHatchi("Momo", "adultaaa");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.showFacebookPanel();
+		shadowOf(Looper.getMainLooper()).idle();
+		clickInLatestDialog(app.getString(R.string.fb_login));
+		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_like) != null);
+		TextView welcome = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_welcome);
+		await(() -> welcome.getText().toString().equals("Welcome, Player"));
+
+		int coins = prefs.getInt("COINS", 100);
+		clickInLatestDialog(app.getString(R.string.fb_like_button));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+		assertEquals(coins + 500, prefs.getInt("COINS", 100));
+		main.handleCommand(new Intent().putExtra("COMMAND", 21));
+		assertEquals(coins + 500, prefs.getInt("COINS", 100));
+
+		main.showFacebookPanel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.button_like).getVisibility());
+		clickInLatestDialog(app.getString(R.string.fb_log_out));
+		assertFalse(main.getFacebookWrapper().isAuthenticated());
+		main.showFacebookPanel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.button_login_to_facebook).isShown());
+	}
+
+	@Test
+	public void freeCoinCommandsPayOnceEach() throws Exception {
+		SanctuaryTest.addHatchi("Kiki", "adultaaa");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.onFacebookLoginClicked();
+		await(() -> main.getFacebookWrapper().isAuthenticated());
+		int coins = prefs.getInt("COINS", 100);
+		for (int round = 0; round < 2; round++) {
+			main.handleCommand(new Intent().putExtra("COMMAND", 22));
+			main.handleCommand(new Intent().putExtra("COMMAND", 21));
+			// the hatchi's share goes to the Facebook app (its stand-in) and comes back as code 20
+			main.handleCommand(new Intent().putExtra("COMMAND", 20));
+			ShadowActivity.IntentForResult share = shadowOf(main).getNextStartedActivityForResult();
+			while (share.intent.getComponent() == null) {
+				share = shadowOf(main).getNextStartedActivityForResult();
+			}
+			Activity facebook = Robolectric.buildActivity(LocalShareActivity.class, share.intent).create().get();
+			shadowOf(main).receiveResult(share.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+			MainActivity.completedPost(main, 10);
+		}
+		assertEquals(coins + 25 + 500 + 100 + 50, prefs.getInt("COINS", 100));
+		assertEquals(2, LocalGraph.posts(app).length());
 	}
 }
