@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -38,6 +39,8 @@ public class SanctuaryTest {
 		hatchi.mTrait = "Lazy";
 		hatchi.mBloodType = "A";
 		new Hatchis(app).addHatchi(hatchi);
+		// hatched already: the main screen skips the egg flow
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstTime", false).commit();
 		return hatchi;
 	}
 
