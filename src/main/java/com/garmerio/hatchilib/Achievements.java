@@ -1,13 +1,19 @@
 package com.garmerio.hatchilib;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.google.android.gms.games.GamesClient;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Play Games achievements of the game.
  */
 public class Achievements {
 
-	// SKELETON: the Google Play Games work fills this in.
 	public static final String SURVIVE_WEEK = "survive_week";
 	public static final String SURVIVE_MONTH = "survive_month";
 	public static final String SURVIVE_YEAR = "survive_year";
@@ -16,6 +22,40 @@ public class Achievements {
 	public static final String RAISE_3_HATCHIS = "raise_3_hatchis";
 	public static final String SEE_ALL_EVO = "see_all_evo";
 
+	private static final String MISSED = "MISSED_ACHIEVEMENTS";
+	private static final String MISSED_PROMPT = "MISSED_ACHIEVEMENT_PROMPT";
+
+	/**
+	 * Unlocks the achievement when signed in to Play Games. Signed out, it is remembered until
+	 * the next sign-in, and the main screen offers the sign-in once.
+	 */
 	public static void completeAchievement(Context context, String id) {
+		GamesClient games = new GamesClient(context);
+		if (games.isSignedIn()) {
+			games.unlockAchievement(id);
+		} else {
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+			Set<String> missed = new HashSet<String>(prefs.getStringSet(MISSED, new HashSet<String>()));
+			missed.add(id);
+			prefs.edit().putStringSet(MISSED, missed).putBoolean(MISSED_PROMPT, true).commit();
+		}
+	}
+
+	/** True once after an achievement was missed while signed out. */
+	public static boolean takeMissedAchievementPrompt(Context context) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		boolean missed = prefs.getBoolean(MISSED_PROMPT, false);
+		prefs.edit().putBoolean(MISSED_PROMPT, false).commit();
+		return missed;
+	}
+
+	/** After sign-in: unlocks the achievements missed while signed out. */
+	public static void unlockMissedAchievements(Context context) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		GamesClient games = new GamesClient(context);
+		for (String id : prefs.getStringSet(MISSED, new HashSet<String>())) {
+			games.unlockAchievement(id);
+		}
+		prefs.edit().remove(MISSED).commit();
 	}
 }

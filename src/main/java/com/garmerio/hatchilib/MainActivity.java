@@ -5,10 +5,14 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.support.v4.app.FragmentActivity;
 
+import com.google.android.gms.games.GamesClient;
+
 /**
  * The main screen: the current hatchi, its stats and the care actions.
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends FragmentActivity implements
+		GoogleUnauthenticatedDialogFragment.GoogleLoginClickedListener,
+		GoogleAuthenticatedDialogFragment.GoogleActionListener {
 
 	// SKELETON: each part of the program fills its own section below.
 
@@ -89,8 +93,41 @@ public class MainActivity extends FragmentActivity {
 
 	// ---- Google Play Games panel ----
 
-	/** Opens the Google Play Games panel. */
+	/** Opens the Google Play Games panel: the player's panel when signed in, else the sign-in. */
 	void showGooglePanel() {
+		GamesClient games = new GamesClient(this);
+		if (games.isSignedIn()) {
+			new GoogleAuthenticatedDialogFragment(games.getCurrentPlayer()).show(
+					getSupportFragmentManager(), "google");
+		} else {
+			new GoogleUnauthenticatedDialogFragment(false).show(getSupportFragmentManager(),
+					"google");
+		}
+	}
+
+	/** Offers the sign-in once after an achievement was missed while signed out. */
+	void offerMissedAchievement() {
+		if (Achievements.takeMissedAchievementPrompt(this)
+				&& !new GamesClient(this).isSignedIn()) {
+			new GoogleUnauthenticatedDialogFragment(true).show(getSupportFragmentManager(),
+					"google");
+		}
+	}
+
+	@Override
+	public void onGoogleLoginClicked() {
+		new GamesClient(this).signIn();
+		Achievements.unlockMissedAchievements(this);
+	}
+
+	@Override
+	public void onGoogleLogoutClicked() {
+		new GamesClient(this).signOut();
+	}
+
+	@Override
+	public void onViewAchievementsClicked() {
+		startActivity(new GamesClient(this).getAchievementsIntent());
 	}
 
 	// ---- main screen ----
