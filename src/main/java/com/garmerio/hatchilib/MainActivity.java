@@ -105,6 +105,13 @@ public class MainActivity extends FragmentActivity implements
 		}
 	}
 
+	/** Each time the main screen comes to the front. */
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		offerMissedAchievement();
+	}
+
 	/** Offers the sign-in once after an achievement was missed while signed out. */
 	void offerMissedAchievement() {
 		if (Achievements.takeMissedAchievementPrompt(this)
