@@ -1,5 +1,6 @@
 package com.garmerio.hatchilib;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -13,7 +14,10 @@ import com.garmerio.views.HatchiCard;
 import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.multiplayer.Room;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * The battling screen: finds an opponent in the Play Games room, swaps the two current hatchis,
@@ -24,9 +28,21 @@ public class MultiplayerActivity extends FragmentActivity implements Room.Listen
 	/** How long to wait for an opponent before saying that nobody answered. */
 	static final long OPPONENT_WAIT = 30000;
 
+	/** Hatchis travel as JSON without their bitmaps, which each side loads for itself. */
+	private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+		@Override
+		public boolean shouldSkipField(FieldAttributes f) {
+			return f.getDeclaredClass() == Bitmap.class;
+		}
+
+		@Override
+		public boolean shouldSkipClass(Class<?> clazz) {
+			return false;
+		}
+	}).create();
+
 	private Room mRoom;
 	private Hatchi mYourHatchi;
-	private String mYourHatchiJson;
 	private HatchiCard mYourCard;
 	private HatchiCard mTheirCard;
 	private TextView mStatus;
@@ -56,8 +72,6 @@ public class MultiplayerActivity extends FragmentActivity implements Room.Listen
 		GamesClient games = new GamesClient(this);
 		mYourHatchi = HatchiUtils.getCurrentHatchi(this);
 		mYourHatchi.mOwner = games.getCurrentPlayer().getDisplayName();
-		// Sent before the card loads the hatchi's bitmaps into it.
-		mYourHatchiJson = new Gson().toJson(mYourHatchi);
 		mYourCard.setDetails(mYourHatchi);
 
 		mStatus.setText(R.string.battle_looking);
@@ -69,12 +83,12 @@ public class MultiplayerActivity extends FragmentActivity implements Room.Listen
 	public void onOpponentJoined(Player opponent) {
 		mHandler.removeCallbacks(mNobodyAnswered);
 		mStatus.setText(getString(R.string.battle_found, opponent.getDisplayName()));
-		mRoom.sendMessage(mYourHatchiJson);
+		mRoom.sendMessage(GSON.toJson(mYourHatchi));
 	}
 
 	@Override
 	public void onMessageReceived(String message) {
-		Hatchi theirs = new Gson().fromJson(message, Hatchi.class);
+		Hatchi theirs = GSON.fromJson(message, Hatchi.class);
 		mTheirCard.setVisibility(View.VISIBLE);
 		mTheirCard.setDetails(theirs);
 		BattleLog.OUTCOME outcome = decideOutcome(mYourHatchi, theirs);

@@ -3,7 +3,12 @@ package br.com.kots.mob.complex.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import android.graphics.Bitmap;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * STAND-IN for the ComplexPreferences library (not on Maven Central): objects kept in
@@ -11,7 +16,18 @@ import com.google.gson.Gson;
  */
 public class ComplexPreferences {
 
-	private static final Gson GSON = new Gson();
+	/** Bitmap fields are left out: they are not data that JSON can hold. */
+	private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+		@Override
+		public boolean shouldSkipField(FieldAttributes f) {
+			return f.getDeclaredClass() == Bitmap.class;
+		}
+
+		@Override
+		public boolean shouldSkipClass(Class<?> clazz) {
+			return false;
+		}
+	}).create();
 	private final SharedPreferences mPreferences;
 	private final SharedPreferences.Editor mEditor;
 
