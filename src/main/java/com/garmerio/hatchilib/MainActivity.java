@@ -46,6 +46,8 @@ import java.util.Calendar;
 
 import twitter4j.TwitterException;
 
+import com.google.android.gms.games.GamesClient;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -57,9 +59,9 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		FacebookUnauthenticatedDialogFragment.FacebookLoginClickedListener,
 		FacebookAuthenticatedDialogFragment.FacebookActionListener, FacebookApiWrapper.FacebookLoginListener,
 		AppOfTheDayFacebookUnauthenticatedDialogFragment.AppOfTheDayFacebookLoginClickedListener,
-		PrepareRequestTokenActivity.MainCallbacks {
-
-	// SKELETON: each part of the program fills its own section below.
+		PrepareRequestTokenActivity.MainCallbacks,
+		GoogleUnauthenticatedDialogFragment.GoogleLoginClickedListener,
+		GoogleAuthenticatedDialogFragment.GoogleActionListener {
 
 	// ---- model statics (pet model, heart service, widget) ----
 
@@ -415,8 +417,48 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 
 	// ---- Google Play Games panel ----
 
-	/** Opens the Google Play Games panel. */
+	/** Opens the Google Play Games panel: the player's panel when signed in, else the sign-in. */
 	void showGooglePanel() {
+		GamesClient games = new GamesClient(this);
+		if (games.isSignedIn()) {
+			new GoogleAuthenticatedDialogFragment(games.getCurrentPlayer()).show(
+					getSupportFragmentManager(), "google");
+		} else {
+			new GoogleUnauthenticatedDialogFragment(false).show(getSupportFragmentManager(),
+					"google");
+		}
+	}
+
+	/** Each time the main screen comes to the front. */
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		offerMissedAchievement();
+	}
+
+	/** Offers the sign-in once after an achievement was missed while signed out. */
+	void offerMissedAchievement() {
+		if (Achievements.takeMissedAchievementPrompt(this)
+				&& !new GamesClient(this).isSignedIn()) {
+			new GoogleUnauthenticatedDialogFragment(true).show(getSupportFragmentManager(),
+					"google");
+		}
+	}
+
+	@Override
+	public void onGoogleLoginClicked() {
+		new GamesClient(this).signIn();
+		Achievements.unlockMissedAchievements(this);
+	}
+
+	@Override
+	public void onGoogleLogoutClicked() {
+		new GamesClient(this).signOut();
+	}
+
+	@Override
+	public void onViewAchievementsClicked() {
+		startActivity(new GamesClient(this).getAchievementsIntent());
 	}
 
 	// ---- main screen ----
