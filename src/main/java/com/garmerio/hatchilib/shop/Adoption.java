@@ -20,6 +20,7 @@ import com.garmerio.hatchi.EggHatchActivity;
 import com.garmerio.hatchi.shop.AdoptionButton;
 import com.garmerio.hatchilib.Build;
 import com.garmerio.hatchilib.DbHelper;
+import com.garmerio.hatchilib.Hatchis;
 import com.garmerio.hatchilib.MainActivity;
 import com.garmerio.hatchilib.R;
 
@@ -273,6 +274,12 @@ public class Adoption extends Activity {
 		params.put("Coins", ""+BuyFragment.getCoins(this));
 		FlurryAgent.logEvent("Adoption", params);
 
+		// setHatchiDetails fills the current hatchi, or makes a new one when none is current: with a
+		// free slot, the adopted pet goes there as a new hatchi.
+		Hatchis hatchis = new Hatchis(this);
+		if (hatchis.freeHatchiSpace()) {
+			hatchis.setCurrentHatchiIndex(hatchis.getHatchis().size());
+		}
 		EggHatchActivity.setHatchiDetails(this, hatchiName[num], caltime, hatchiType[num], hatchiTrait[num], dbHelper, true);
 		setStats();
 
