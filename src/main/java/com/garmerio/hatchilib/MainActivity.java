@@ -593,15 +593,46 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		}
 	}
 
-	/** Food is one of the food name strings; eating is refused as Hatchi.eatFood refuses it. */
-	void feed(int food, int amount) {
+	/** Food is one of the seven food strings; eating is refused as Hatchi.eatFood refuses it. */
+	void feed(int food) {
 		Hatchi hatchi = careTarget();
 		if (hatchi == null) return;
 		boolean ate = !hatchi.mIsSleeping && hatchi.eatFood(this, food);
 		if (ate) {
-			hatchi.mHunger = Math.min(100, hatchi.mHunger + amount);
+			hatchi.mHunger = Math.min(100, hatchi.mHunger + 10);
 		}
 		cared(ate);
+	}
+
+	/**
+	 * An inventory item fed from the shop: its food value fills hunger and its counter goes up.
+	 * Items 1 to 5 (medicine, water) are taken even when the hatchi is full, as the shop allows.
+	 */
+	void eatItem(int objectID) {
+		Hatchi hatchi = careTarget();
+		if (hatchi == null) return;
+		InventoryItem item = InventoryItem.getItemForID(objectID, getAssets());
+		boolean done = item != null && (objectID <= 5 || hatchi.eatFood(this, R.string.foods));
+		if (done) {
+			hatchi.mHunger = Math.min(100, hatchi.mHunger + item.food);
+			switch (objectID) {
+			case 1: hatchi.mIsSick = false; hatchi.mSickCount = 0; hatchi.mDeathCount = 0; break;
+			case 2: hatchi.mNumWater++; break;
+			case 20: hatchi.mNumChocolate++; break;
+			case 21: hatchi.mNumStrawberry++; break;
+			case 22: hatchi.mNumLemonade++; break;
+			case 23: hatchi.mNumBananas++; break;
+			case 24: hatchi.mNumGrapes++; break;
+			case 25: hatchi.mNumMilkshake++; break;
+			case 26: hatchi.mNumMelon++; break;
+			case 27: hatchi.mNumCoffee++; break;
+			case 28: hatchi.mNumCarrots++; break;
+			case 29: hatchi.mNumCherries++; break;
+			case 30: hatchi.mNumSushi++; break;
+			case 31: hatchi.mNumSalmon++; break;
+			}
+		}
+		cared(done);
 	}
 
 	void play() {
@@ -669,7 +700,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 				for (int i = 0; i < FOODS.length; i++) names[i] = getString(FOODS[i]);
 				new AlertDialog.Builder(MainActivity.this).setItems(names, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						feed(FOODS[which], 10);
+						feed(FOODS[which]);
 					}
 				}).show();
 			} else if (id == R.id.main_play) {
@@ -683,7 +714,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 			} else if (id == R.id.main_light) {
 				light();
 			} else if (id == R.id.main_shop) {
-				startActivity(new Intent(MainActivity.this, ShopActivity.class).putExtra("FromMainMenu", true));
+				startActivity(new Intent(MainActivity.this, ShopActivity.class).putExtra("FROM_MENU", true));
 			} else if (id == R.id.main_hatchis) {
 				HatchiListFragment list = new HatchiListFragment();
 				list.setOnHatchiChangedListener(MainActivity.this);
@@ -721,12 +752,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.garmerio.hatchi.eat".equals(action)) {
-				// An inventory food: its name picks the food string, its item the amount.
-				String name = intent.getStringExtra("FOOD");
-				int food = name == null ? 0
-						: getResources().getIdentifier(name.toLowerCase().replace(" ", ""), "string", getPackageName());
-				InventoryItem item = InventoryItem.getItemForID(intent.getIntExtra("objectID", -1), getAssets());
-				feed(food != 0 ? food : R.string.foods, item != null && item.food > 0 ? item.food : 10);
+				eatItem(intent.getIntExtra("objectID", -1));
 			} else if ("com.garmerio.hatchi.showcoinsadd".equals(action)) {
 				BuyFragment.displayAddCoins(MainActivity.this, intent.getIntExtra("COINS", 0), true);
 				refresh();
@@ -767,7 +793,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 			return new AlertDialog.Builder(this).setTitle(R.string.Sorry).setMessage(R.string.main_not_enough_coins)
 					.setPositiveButton(R.string.get_coins, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							startActivity(new Intent(MainActivity.this, ShopActivity.class).putExtra("FromMainMenu", true));
+							startActivity(new Intent(MainActivity.this, ShopActivity.class).putExtra("FROM_MENU", true));
 						}
 					}).setNegativeButton(R.string.No_thanks, null).create();
 		}

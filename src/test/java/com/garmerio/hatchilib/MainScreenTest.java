@@ -110,11 +110,23 @@ public class MainScreenTest {
 
 	@Test
 	public void anEatBroadcastFeedsTheCurrentHatchi() {
+		eat(30); // sushi, food 25
+		assertEquals(1, current().mNumSushi);
+		assertEquals(75, current().mHunger);
+
+		// Full, medicine is still taken.
+		Hatchi h = current();
+		h.mHunger = 100;
+		h.mIsSick = true;
+		new DbHelper(app).insertHatchi(h);
+		eat(1);
+		assertFalse(current().mIsSick);
+	}
+
+	private void eat(int objectID) {
 		main.sendBroadcast(new Intent("com.garmerio.hatchi.eat").setPackage(app.getPackageName())
-				.putExtra("FOOD", "Pizza").putExtra("objectID", 7));
+				.putExtra("objectID", objectID));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, current().mNumPizza);
-		assertEquals(65, current().mHunger);
 	}
 
 	@Test
