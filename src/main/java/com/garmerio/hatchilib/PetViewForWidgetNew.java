@@ -308,7 +308,7 @@ public class PetViewForWidgetNew extends View {
 								eyeFilterColour, PorterDuff.Mode.SRC_ATOP));
 					} else {
 						if (isSleepingFlag) {
-							int lightGreen = R.color.lightgreen;
+							int lightGreen = getResources().getColor(R.color.lightgreen);
 							paintEye.setColorFilter(new PorterDuffColorFilter(
 									lightGreen, PorterDuff.Mode.SRC_ATOP));
 						} else {
