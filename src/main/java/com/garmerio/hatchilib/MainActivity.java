@@ -510,6 +510,10 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 			registerReceiver(mReceiver, filter);
 		}
 
+		// Replays the ticks missed while nothing ran, then the service ticks on.
+		for (int i = 0; i < mHatchis.getHatchis().size(); i++) {
+			catchupTime(this, true, i);
+		}
 		startService(new Intent(this, HeartService.class));
 		showBackground();
 
