@@ -3,11 +3,9 @@ package com.garmerio.hatchilib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -106,6 +104,15 @@ public class MainScreenTest {
 		assertEquals(10, current().mSmarts);
 		click(R.id.main_light);
 		assertFalse(current().mIsSleeping);
+	}
+
+	@Test
+	public void startingTheMainScreenReplaysTheMissedTicks() {
+		Hatchi h = current();
+		h.mHeartTime -= 60 * 60 * 1000; // an hour: 360 ticks, hunger drops every 30
+		new DbHelper(app).insertHatchi(h);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(38, current().mHunger);
 	}
 
 	@Test
