@@ -242,8 +242,8 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		String earned = code == 21 ? "prefs_earned_coins" : "prefs_earned_coins_" + code;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if (coins > 0 && !prefs.getBoolean(earned, false)) {
-			prefs.edit().putBoolean(earned, true)
-					.putInt("COINS", prefs.getInt("COINS", 100) + coins).commit();
+			prefs.edit().putBoolean(earned, true).commit();
+			BuyFragment.addCoinsSecretly(context, coins, false);
 			context.sendBroadcast(new Intent("com.garmerio.hatchi.updatecoins"));
 			context.sendBroadcast(new Intent("com.garmerio.hatchi.showcoinsadd").putExtra("COINS", coins));
 		}
