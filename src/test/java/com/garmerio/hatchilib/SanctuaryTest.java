@@ -47,7 +47,7 @@ public class SanctuaryTest {
 	static Intent release(String name, String type) {
 		addHatchi(name, type);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.releaseHatchi();
+		main.findViewById(R.id.main_release).performClick();
 		assertTrue(main.isFinishing());
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}

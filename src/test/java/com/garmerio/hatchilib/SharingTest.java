@@ -185,7 +185,7 @@ public class SharingTest {
 	public void mainScreenLogsInLikesThePageOnceAndLogsOut() throws Exception {
 		SanctuaryTest.addHatchi("Momo", "adultaaa");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.showFacebookPanel();
+		main.findViewById(R.id.main_facebook).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		clickInLatestDialog(app.getString(R.string.fb_login));
 		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_like) != null);
@@ -217,7 +217,8 @@ public class SharingTest {
 		await(() -> main.getFacebookWrapper().isAuthenticated());
 		int coins = prefs.getInt("COINS", 100);
 		for (int round = 0; round < 2; round++) {
-			main.handleCommand(new Intent().putExtra("COMMAND", 22));
+			// as the coins screen hands it on: a new main screen with the command
+			Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("COMMAND", 22)).setup();
 			main.handleCommand(new Intent().putExtra("COMMAND", 21));
 			// the hatchi's share goes to the Facebook app (its stand-in) and comes back as code 20
 			main.handleCommand(new Intent().putExtra("COMMAND", 20));
