@@ -718,7 +718,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 			} else if (id == R.id.main_light) {
 				light();
 			} else if (id == R.id.main_shop) {
-				startActivity(new Intent(MainActivity.this, ShopActivity.class).putExtra("FROM_MENU", true));
+				startActivityForResult(new Intent(MainActivity.this, ShopActivity.class).putExtra("FROM_MENU", true), 0);
 			} else if (id == R.id.main_hatchis) {
 				HatchiListFragment list = new HatchiListFragment();
 				list.setOnHatchiChangedListener(MainActivity.this);
@@ -797,7 +797,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 			return new AlertDialog.Builder(this).setTitle(R.string.Sorry).setMessage(R.string.main_not_enough_coins)
 					.setPositiveButton(R.string.get_coins, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							startActivity(new Intent(MainActivity.this, ShopActivity.class).putExtra("FROM_MENU", true));
+							startActivityForResult(new Intent(MainActivity.this, ShopActivity.class).putExtra("FROM_MENU", true), 0);
 						}
 					}).setNegativeButton(R.string.No_thanks, null).create();
 		}
