@@ -11,16 +11,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -28,28 +29,24 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garmerio.hatchi.EggHatchActivity;
+import com.garmerio.hatchi.PrepareRequestTokenActivity;
 import com.garmerio.hatchi.games.HatchiMatchi;
 import com.garmerio.hatchilib.shop.BuyFragment;
 import com.garmerio.hatchilib.shop.InventoryItem;
 import com.garmerio.hatchilib.shop.ShopActivity;
+import com.garmerio.views.HatchiView;
 import com.garmerio.views.SimpleHatchiView;
-
-import android.util.Log;
-import android.widget.Toast;
-
-import com.garmerio.hatchi.PrepareRequestTokenActivity;
+import com.google.android.gms.games.GamesClient;
 
 import java.io.File;
 import java.util.Calendar;
-
-import twitter4j.TwitterException;
-
-import com.google.android.gms.games.GamesClient;
-
 import java.util.Map;
 import java.util.Set;
+
+import twitter4j.TwitterException;
 
 /**
  * The main screen: the current hatchi, its stats and the care actions.
@@ -113,16 +110,9 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		return 0;
 	}
 
-	/** Divisor of the image height that places the eyes, by growth state and type (as HatchiView). */
+	/** Divisor of the image height that places the eyes, by growth state and type. */
 	public static float getEyesHeight(int state, String type) {
-		return (state == 0) ? 3.5f :
-				(state == 1) ? 3.0f :
-				(state == 2) ? ((type.equals("m_teenb")) ? 1.95f : 2.5f) :
-				(state == 3) ?
-				(type.equals("m_adultab")) ? 2.8f :
-				(type.equals("m_adultba")) ? 1.8f :
-				(type.equals("m_adultaa")) ? 2.3f :
-						2.0f : 0.0f;
+		return HatchiView.getEyesHeight(state, type);
 	}
 
 	/**

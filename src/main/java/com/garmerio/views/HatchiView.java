@@ -146,7 +146,7 @@ public class HatchiView extends View {
     }
 
     // Divisor of the image height that places the eyes, by growth state and type
-    public float getEyesHeight(int state, String type) {
+    public static float getEyesHeight(int state, String type) {
         // Only states 0 to 3 are recognised; any other state returns 0. The type is compared only
         // for states 2 and 3, where it must be non-null.
         return (state == 0) ? 3.5f :
