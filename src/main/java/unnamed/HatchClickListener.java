@@ -47,8 +47,9 @@ public class HatchClickListener implements OnClickListener
 			hatchi.mIsMysterious = mysterious;
 			hatchi.mType = mysterious ? "m_baby" : "baby";
 			hatchi.mState = 0;
-			hatchi.mLoveFood = EggHatchActivity.getRandomFood( activity );
-			hatchi.mHateFood = EggHatchActivity.getDifferentFood( activity, hatchi.mLoveFood );
+			String love = EggHatchActivity.getRandomFood( activity );
+			hatchi.mLoveFood = foodText( love );
+			hatchi.mHateFood = foodText( EggHatchActivity.getDifferentFood( activity, love ) );
 			hatchi.mIsEgg = false;
 			hatchi.mIsHatching = false;
 			hatchi.mIsAlive = true;
@@ -59,5 +60,12 @@ public class HatchClickListener implements OnClickListener
 		// The next egg gets its own gender pick.
 		prefs.edit().putBoolean( "firstTime", false ).remove( "gender_pref" ).commit();
 		activity.finish();
+	}
+
+	/** Hatchi.eatFood matches foods on their shown text: "icecream" is R.string.icecream's. */
+	private String foodText( String food )
+	{
+		return activity.getString( activity.getResources().getIdentifier( food, "string",
+			activity.getPackageName() ) );
 	}
 }

@@ -74,6 +74,13 @@ public class EggHatchTest {
 		assertTrue(hatchi.mIsAlive);
 		assertEquals("baby", hatchi.mType);
 		assertNotEquals(hatchi.mLoveFood, hatchi.mHateFood);
+		// the loved and hated foods are among the seven that eating finds out
+		for (int food : new int[] { R.string.apple, R.string.bread, R.string.burger, R.string.cake,
+				R.string.icecream, R.string.meat, R.string.pizza }) {
+			hatchi.mHunger = 0;
+			hatchi.eatFood(app, food);
+		}
+		assertTrue(hatchi.mFoundLoveFood && hatchi.mFoundHateFood);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("firstTime", true));
 		main.pause().resume();
 		assertEquals("O'Brien Jr", ((TextView) main.get().findViewById(R.id.main_name)).getText().toString());
