@@ -24,7 +24,6 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -273,6 +272,8 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		DbHelper.getInstance(this).insert("petWildLifeDetails_db", values);
 		DbHelper.getInstance(this).removeHatchi(hatchi.mId);
 		hatchis.refreshList();
+		// the index pointed at the released hatchi; the first one left is current
+		hatchis.setCurrentHatchiIndex(0);
 		startActivity(new Intent(this, SanctuaryActivity.class).putExtra("BACK_TO_WELCOME", true));
 		finish();
 	}
@@ -568,6 +569,8 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 
 	/** The current hatchi if it can be cared for now (alive and hatched); else a cancel sound. */
 	private Hatchi careTarget() {
+		// the service has ticked since the last read; saving an old copy would undo its ticks
+		mHatchis.refreshList();
 		Hatchi hatchi = mHatchis.getCurrentHatchi();
 		if (hatchi == null || !hatchi.mIsAlive || hatchi.mIsEgg) {
 			playSoundfromService(this, R.raw.cancel);
@@ -818,11 +821,11 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		showBackground();
 		if (selector == null) return;
 		selector.end();
-		AlphaAnimation fade = new AlphaAnimation(1f, 0f);
-		fade.setDuration(500);
-		selector.startAnimation(fade);
-		selector.setVisibility(View.GONE);
-		((ViewGroup) findViewById(R.id.main_root)).removeView(selector);
+		selector.animate().alpha(0f).setDuration(500).withEndAction(new Runnable() {
+			public void run() {
+				((ViewGroup) findViewById(R.id.main_root)).removeView(selector);
+			}
+		});
 	}
 
 	@Override

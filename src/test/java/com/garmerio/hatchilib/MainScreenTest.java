@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -84,8 +86,7 @@ public class MainScreenTest {
 		h.mIsPood = true;
 		h.mIsSick = true;
 		h.mHunger = 100;
-		new DbHelper(app).insertHatchi(h);
-		main.onResume();
+		new DbHelper(app).insertHatchi(h); // as a tick of the service writes it
 		click(R.id.main_clean);
 		click(R.id.main_medicine);
 		h = current();
@@ -131,7 +132,7 @@ public class MainScreenTest {
 	}
 
 	private void eat(int objectID) {
-		main.sendBroadcast(new Intent("com.garmerio.hatchi.eat").setPackage(app.getPackageName())
+		main.sendBroadcast(new Intent("com.garmerio.hatchi.eat")
 				.putExtra("objectID", objectID));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -168,6 +169,14 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void releasingTheCurrentHatchiLeavesAnotherCurrent() {
+		prefs.edit().putInt(Hatchis.HATCHI_SLOTS_PREF, 2).commit();
+		addHatchi("Bo");
+		click(R.id.main_release);
+		assertEquals("Pip", current().mName);
+	}
+
+	@Test
 	public void choosingAndBuyingABackground() {
 		prefs.edit().putInt("COINS", 1000).commit();
 		click(R.id.main_background);
@@ -177,6 +186,7 @@ public class MainScreenTest {
 		gallery.setSelection(1);
 		gallery.performItemClick(null, 1, 1);
 		ok();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the chooser fades out
 		assertEquals(250, prefs.getInt("COINS", 0));
 		assertTrue(prefs.getBoolean("BACKGROUND1", false));
 		assertEquals(1, prefs.getInt("CURRENT_BACKGROUND", 0));
@@ -190,7 +200,7 @@ public class MainScreenTest {
 		Hatchi h = current();
 		h.mIsAlive = false;
 		new DbHelper(app).insertHatchi(h);
-		main.sendBroadcast(new Intent("PET_DEATH").setPackage(app.getPackageName()));
+		main.sendBroadcast(new Intent("PET_DEATH"));
 		shadowOf(Looper.getMainLooper()).idle();
 		Cursor c = new DbHelper(app).getReadableDatabase().query("petGraveDetails", null, null, null, null, null, null);
 		assertTrue(c.moveToFirst());
