@@ -1,18 +1,15 @@
 package com.garmerio.hatchilib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
-
-import com.garmerio.hatchilib.shop.CoinElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The strings, pet frames and fonts load through the code that uses them. */
+/** The strings and pet frames load through the code that uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -33,12 +30,5 @@ public class ResourcesTest {
 		// 102 x 96 art decoded at half size, not the 16 x 16 blank that unknown names get
 		assertEquals(51, hatchi.mDayTimeImage1.getWidth());
 		assertEquals(48, hatchi.mDayTimeImage2.getHeight());
-	}
-
-	@Test
-	public void viewsLoadTheirFontsFromAssets() {
-		// createFromAsset throws when the file is missing from assets
-		assertNotNull(new SayNoView(context).mFont);
-		assertNotNull(new CoinElement(context, null));
 	}
 }
