@@ -193,6 +193,7 @@ public class HeartService extends Service {                                     
                         /** Dies */
                         if (mHatchis.getHatchi(index).mDeathCount > 8640) {
                             mHatchis.getHatchi(index).mIsAlive = false;
+                            MainActivity.writeGrave(HeartService.this, mHatchis.getHatchi(index));
 
                             Map<String, String> flurryParams = new HashMap<String, String>();
                             flurryParams.put("Name", mHatchis.getHatchi(index).mName);

@@ -146,6 +146,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 			}
 			if (h.mDeathCount > 8640) {
 				h.mIsAlive = false;
+				writeGrave(context, h);
 				context.sendBroadcast(new Intent("PET_DEATH"));
 				if (!fromForeground) {
 					HeartService.showNotification(context, ActionType.DEAD, h);
@@ -753,35 +754,31 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 			} else if ("com.garmerio.hatchi.showcoinsadd".equals(action)) {
 				BuyFragment.displayAddCoins(MainActivity.this, intent.getIntExtra("COINS", 0), true);
 				refresh();
-			} else if ("PET_DEATH".equals(action)) {
-				mHatchis.refreshList();
-				Hatchi hatchi = mHatchis.getCurrentHatchi();
-				if (hatchi != null && !hatchi.mIsAlive) {
-					writeGrave(hatchi);
-				}
-				refresh();
 			} else {
 				refresh();
 			}
 		}
 	};
 
-	/** A petGraveDetails row for a hatchi that died today. */
-	void writeGrave(Hatchi hatchi) {
+	/**
+	 * A petGraveDetails row for a hatchi that died today, written where it dies (HeartService,
+	 * catchupTime), so a death while the main screen is closed has its grave too.
+	 */
+	static void writeGrave(Context context, Hatchi hatchi) {
 		Calendar c = Calendar.getInstance();
-		String[] stages = { getString(R.string.Baby), getString(R.string.Child), getString(R.string.Teen),
-				getString(R.string.Adult) };
+		String[] stages = { context.getString(R.string.Baby), context.getString(R.string.Child),
+				context.getString(R.string.Teen), context.getString(R.string.Adult) };
 		ContentValues values = new ContentValues();
 		values.put("month", c.get(Calendar.MONTH) + 1);
 		values.put("day", c.get(Calendar.DAY_OF_MONTH));
 		values.put("year", c.get(Calendar.YEAR));
 		values.put("daysAlive", hatchi.mLifeTime / (6 * 60 * 24));
 		values.put("pet_type_db", hatchi.mType);
-		values.put("gender_db", getString(hatchi.mGenderIsMale ? R.string.Male : R.string.Female));
+		values.put("gender_db", context.getString(hatchi.mGenderIsMale ? R.string.Male : R.string.Female));
 		values.put("trait", hatchi.mTrait);
 		values.put("pet_stage_db", stages[Math.max(0, Math.min(3, hatchi.mState))]);
 		values.put("petName", hatchi.mName);
-		DbHelper.getInstance(this).insert("petGraveDetails", values);
+		DbHelper.getInstance(context).insert("petGraveDetails", values);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
@@ -120,6 +121,9 @@ public class HeartServiceTest {
 		assertFalse(current().mIsAlive);
 		assertTrue(broadcast("PET_DEATH"));
 		assertNotNull(notifications.getNotification(ActionType.DEAD.ordinal()));
+		Cursor graves = DbHelper.getInstance(ctx).getReadableDatabase().query("petGraveDetails", null, null, null, null, null, null);
+		assertEquals(1, graves.getCount());
+		graves.close();
 		long life = current().mLifeTime;
 		tick(1);
 		assertEquals(life, current().mLifeTime);

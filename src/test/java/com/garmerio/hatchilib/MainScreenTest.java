@@ -198,10 +198,15 @@ public class MainScreenTest {
 	@Test
 	public void aDeathWritesAGrave() {
 		Hatchi h = current();
-		h.mIsAlive = false;
+		h.mHunger = 0;
+		h.mHygiene = 0;
+		h.mSickCount = 8641;
+		h.mDeathCount = 8640;
+		h.mHeartTime -= 10000; // the tick it dies of, missed while the screen was closed
 		new DbHelper(app).insertHatchi(h);
-		main.sendBroadcast(new Intent("PET_DEATH"));
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(current().mIsAlive);
 		Cursor c = new DbHelper(app).getReadableDatabase().query("petGraveDetails", null, null, null, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals("Pip", c.getString(c.getColumnIndexOrThrow("petName")));
