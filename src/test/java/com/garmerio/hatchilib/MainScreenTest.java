@@ -18,6 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garmerio.hatchi.EggHatchActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +168,23 @@ public class MainScreenTest {
 		ok();
 		assertEquals(3, new Hatchis(app).getNumHatchiSlots());
 		assertEquals(500, prefs.getInt("COINS", 0));
+	}
+
+	@Test
+	public void aNewHatchiFromTheListIsAnEggInTheFreeSlot() {
+		prefs.edit().putInt(Hatchis.HATCHI_SLOTS_PREF, 2).commit();
+		click(R.id.main_hatchis);
+		HatchiListFragment list = (HatchiListFragment) main.getSupportFragmentManager().findFragmentByTag("hatchis");
+		ListView rows = (ListView) list.getDialog().findViewById(R.id.hatchi_list);
+		shadowOf(rows).populateItems();
+		shadowOf(rows).performItemClick(1); // the footer: start a new hatchi
+		WelcomeScreen welcome = Robolectric.buildActivity(WelcomeScreen.class, shadowOf(main).getNextStartedActivity())
+				.create().get();
+		assertEquals(2, new Hatchis(app).getHatchis().size());
+		assertTrue(current().mIsEgg);
+		MainActivity next = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity())
+				.setup().get();
+		assertEquals(EggHatchActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

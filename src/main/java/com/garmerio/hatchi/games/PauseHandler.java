@@ -22,7 +22,7 @@ public abstract class PauseHandler extends Handler {
 
 	public final void resume() {
 		mPaused = false;
-		while (!mPaused && !mHeld.isEmpty()) {
+		while (!mHeld.isEmpty()) {
 			sendMessage(mHeld.remove(0));
 		}
 	}
