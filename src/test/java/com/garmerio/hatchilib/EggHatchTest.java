@@ -25,23 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class EggHatchTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	/** DbHelper keeps one instance; each test has a new application and database. */
-	static void resetDb() throws Exception {
-		Field f = DbHelper.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		resetDb();
+		HeartServiceTest.freshDatabase();
 	}
 
 	/** Names the egg in the dialog and taps it three times. */

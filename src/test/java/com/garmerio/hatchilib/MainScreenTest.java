@@ -39,7 +39,7 @@ public class MainScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		EggHatchTest.resetDb();
+		HeartServiceTest.freshDatabase();
 		prefs.edit().putBoolean("firstTime", false).commit();
 		addHatchi("Pip");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
