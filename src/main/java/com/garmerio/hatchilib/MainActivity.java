@@ -508,12 +508,6 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		}
 		startService(new Intent(this, HeartService.class));
 		showBackground();
-
-		// A new egg: name it and hatch it first.
-		if (mPrefs.getBoolean("firstTime", true)) {
-			startActivity(new Intent(this, EggHatchActivity.class).putExtra("MYSTERIOUS",
-					mHatchis.getCurrentHatchi() != null && mHatchis.getCurrentHatchi().mIsMysterious));
-		}
 		handleCommand(getIntent());
 	}
 
@@ -522,6 +516,11 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		super.onResume();
 		isForeground = true;
 		refresh();
+		// A new egg: name it and hatch it first, also when the egg screen was left before that.
+		if (mPrefs.getBoolean("firstTime", true)) {
+			startActivity(new Intent(this, EggHatchActivity.class).putExtra("MYSTERIOUS",
+					mHatchis.getCurrentHatchi() != null && mHatchis.getCurrentHatchi().mIsMysterious));
+		}
 	}
 
 	@Override

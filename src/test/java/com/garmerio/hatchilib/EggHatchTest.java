@@ -3,6 +3,7 @@ package com.garmerio.hatchilib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,8 @@ public class EggHatchTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		Intent next = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(EggHatchActivity.class.getName(), next.getComponent().getClassName());
+		main.pause().resume(); // the egg screen left before hatching comes back
+		assertEquals(next.getComponent(), shadowOf(main.get()).getNextStartedActivity().getComponent());
 
 		hatch(next, "o'BRIEN jr");
 
@@ -74,6 +77,7 @@ public class EggHatchTest {
 		assertTrue(hatchi.mFoundLoveFood && hatchi.mFoundHateFood);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("firstTime", true));
 		main.pause().resume();
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
 		assertEquals("O'Brien Jr", ((TextView) main.get().findViewById(R.id.main_name)).getText().toString());
 	}
 
