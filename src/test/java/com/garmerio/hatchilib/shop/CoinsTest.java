@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,36 +19,34 @@ import com.garmerio.server.CoinRedeemServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.Executor;
 
 /** The coins screen: packs, the upgrade, free coins, redeem codes. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest extends ShopTestBase {
 
-	private ShopActivity shop(String extra) {
-		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, new Intent()
-				.putExtra("FROM_MENU", true).putExtra(extra, true)).setup().get();
-		idle();
-		return shop;
-	}
-
 	@Test
 	public void coinPacksAndTheUpgradeStayUnpaid() {
-		ShopActivity shop = shop("BUY_COINS");
+		ShopActivity shop = openCategory(R.id.shop_get_coins);
 		row(shop.getWindow().getDecorView(), 4, R.id.pic).performClick(); // 400,000 coins
 		idle();
 		assertEquals(100, BuyFragment.getCoins(ctx));
 
-		shop("BUY_GAME");
+		shop = openShop();
+		shop.findViewById(R.id.button_unlock_paid).performClick();
+		idle();
+		assertTrue(shop.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BuyFragment);
 		assertFalse(MainActivity.hasPurchased(ctx));
 	}
 
 	@Test
 	public void aFreeCoinOfferHandsItsCommandToTheMainScreen() {
-		ShopActivity shop = shop("BUY_COINS");
+		ShopActivity shop = openCategory(R.id.shop_get_coins);
 		row(shop.getWindow().getDecorView(), 1, R.id.textview_title).performClick(); // post to Facebook
 
 		Intent main = shadowOf(shop).getNextStartedActivity();
@@ -59,12 +58,18 @@ public class CoinsTest extends ShopTestBase {
 
 	@Test
 	public void redeemACode() throws Exception {
+		// the redeem request runs at once on this thread; its answer waits for the looper
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable command) {
+				command.run();
+			}
+		});
 		CoinRedeemServer server = new CoinRedeemServer(0);
 		server.addCode("HATCHI500", 500);
 		prefs.edit().putString("coin_redeem_url", server.getUrl()).commit();
-		ShopActivity shop = shop("BUY_COINS");
+		ShopActivity shop = openCategory(R.id.shop_get_coins);
 
-		redeem(shop, "HATCHI500");
+		assertEquals(0, redeem(shop, "HATCHI500"));
 		assertEquals(600, BuyFragment.getCoins(ctx));
 
 		assertEquals(R.string.already_redeemed, redeem(shop, "HATCHI500"));
@@ -91,23 +96,17 @@ public class CoinsTest extends ShopTestBase {
 	}
 
 	/** Enters the code in the redeem dialog; returns the error shown, or 0. */
-	private int redeem(ShopActivity shop, String code) throws InterruptedException {
-		int coins = BuyFragment.getCoins(ctx);
+	private int redeem(ShopActivity shop, String code) {
 		shop.findViewById(R.id.button_redeem).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.editText1)).setText(code);
 		dialog.findViewById(R.id.button1).performClick();
-		AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == wait
-				&& BuyFragment.getCoins(ctx) == coins; i++) {
-			Thread.sleep(10);
-			idle();
-		}
-		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-		if (error == wait) {
+		idle();
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		if (shown instanceof ProgressDialog) {
 			return 0;
 		}
-		String message = shadowOf(error).getMessage().toString();
+		String message = shadowOf(shown).getMessage().toString();
 		for (int id : new int[] { R.string.already_redeemed, R.string.code_invalid, R.string.redeem_server }) {
 			if (message.equals(ctx.getString(id))) {
 				return id;

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garmerio.hatchi.shop.Evolution;
+import com.garmerio.hatchilib.Hatchi;
 import com.garmerio.hatchilib.Hatchis;
 import com.garmerio.hatchilib.MainActivity;
 import com.garmerio.hatchilib.R;
@@ -20,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.List;
 
 /** Using what was bought, from the shop's inventory. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,17 +34,24 @@ public class InventoryTest extends ShopTestBase {
 	@Test
 	public void eatAFoodFeedsTheCurrentHatchi() {
 		addHatchi(ctx);
-		ShopActivity shop = inventoryWith(20);
+		prefs.edit().putBoolean("firstTime", false).commit();
+		InventoryFragment.addToInventory(ctx, 30);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_shop).performClick();
+		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		idle();
+		shop.findViewById(R.id.shop_inventory).findViewById(R.id.imageview_shop_page_icon).performClick();
+		idle();
 		// the row is inventory_element, filled from inventoryItems.xml
 		ListView list = (ListView) shop.findViewById(R.id.list);
 		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textview_title);
-		assertEquals("Chocolate", title.getText().toString());
+		assertEquals("Sushi", title.getText().toString());
 
-		tap(shop, "Chocolate");
-		List<Intent> sent = shadowOf(shop.getApplication()).getBroadcastIntents();
-		Intent eat = sent.get(sent.size() - 1);
-		assertEquals("com.garmerio.hatchi.eat", eat.getAction());
-		assertEquals(20, eat.getIntExtra("objectID", 0));
+		tap(shop, "Sushi"); // food 25
+		Hatchi fed = new Hatchis(ctx).getCurrentHatchi();
+		assertEquals(75, fed.mHunger);
+		assertEquals(1, fed.mNumSushi);
 		assertEquals(0, prefs.getInt("INV_SIZE", 0));
 		assertTrue(shop.isFinishing());
 	}

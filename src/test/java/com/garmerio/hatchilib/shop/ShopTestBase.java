@@ -37,11 +37,17 @@ public abstract class ShopTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The shop as the main screen opens it, showing one category. */
-	static ShopActivity openCategory(int category) {
+	/** The shop as the main screen's shop button opens it. */
+	static ShopActivity openShop() {
 		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
 				new Intent().putExtra("FROM_MENU", true)).setup().get();
 		idle();
+		return shop;
+	}
+
+	/** The shop as the main screen opens it, showing one category. */
+	static ShopActivity openCategory(int category) {
+		ShopActivity shop = openShop();
 		shop.findViewById(category).findViewById(R.id.imageview_shop_page_icon).performClick();
 		idle();
 		return shop;
