@@ -49,10 +49,10 @@ public class ViewShopItemsFragment extends Fragment implements AdapterView.OnIte
 			R.string.buffs, R.string.extras, R.string.eggs };
 
 	/** Object ids (inventoryItems.xml) of the items applied on purchase. */
-	static final int VACCINATION_ID = 401;
-	static final int UNSTABLE_DNA_ID = 402;
-	static final int FOUNTAIN_OF_YOUTH_ID = 403;
-	static final int COIN_DOUBLER_ID = 404;
+	private static final int VACCINATION_ID = 401;
+	private static final int UNSTABLE_DNA_ID = 402;
+	private static final int FOUNTAIN_OF_YOUTH_ID = 403;
+	private static final int COIN_DOUBLER_ID = 404;
 
 	private OnUpdateCoinsListener coinsListener;
 	private OnMakePurchaseItemsListener purchaseListener;
@@ -76,7 +76,6 @@ public class ViewShopItemsFragment extends Fragment implements AdapterView.OnIte
 		TextView title = (TextView) v.findViewById(R.id.title);
 		title.setTypeface(font);
 		title.setText(CATEGORY_NAMES[group]);
-		v.findViewById(R.id.no_items).setVisibility(View.GONE);
 
 		ListView list = (ListView) v.findViewById(R.id.list);
 		list.setAdapter(new ShopItemsAdapter(getActivity(), R.layout.basket_element,
