@@ -6,7 +6,7 @@ package com.amazon.inapp.purchasing;
 public class PurchaseResponse {
 
 	public enum PurchaseRequestStatus {
-		SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_ENTITLED
+		SUCCESSFUL, FAILED, INVALID_SKU
 	}
 
 	private final PurchaseRequestStatus mStatus;

@@ -12,8 +12,8 @@ import android.util.Log;
  */
 public class IabHelper {
 
-	/** Response code for "billing is not available on this device". */
-	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+	/** The result code of a failed setup (any code but 0 is a failure). */
+	private static final int NO_BILLING = 3;
 
 	/** The connection to the billing service: there is none, so it stays null. */
 	public Service mService;
@@ -41,8 +41,7 @@ public class IabHelper {
 
 	/** There is no billing service to bind to: the listener hears at once that setup failed. */
 	public void startSetup(OnIabSetupFinishedListener listener) {
-		IabResult result = new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-				"Billing service unavailable on device.");
+		IabResult result = new IabResult(NO_BILLING, "no billing service to connect to");
 		if (mDebugLog) {
 			Log.d("IabHelper", "setup for " + mContext.getPackageName() + ": " + result);
 		}
