@@ -316,6 +316,8 @@ public class ShopActivity extends FragmentActivity implements
     protected void onResume() {
         super.onResume();
         facebookWrapper.onResume();
+        // Adoption is a screen of its own: the coins it spent show on coming back.
+        updateCoins();
     }
 
     @Override

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Browsing the shop from the main screen's shop button, buying with coins, adopting. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,9 @@ public class ShopTest extends ShopTestBase {
 		assertFalse(adopted.mIsEgg);
 		assertEquals(20000 - screen.price, BuyFragment.getCoins(ctx));
 		assertTrue(screen.isFinishing());
+		// back in the shop, its coin count follows
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(shop);
+		assertEquals("" + (20000 - screen.price), ((TextView) shop.findViewById(R.id.textview_coins_remaining)).getText().toString());
 	}
 
 	@Test
