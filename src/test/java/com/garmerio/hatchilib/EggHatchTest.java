@@ -33,7 +33,7 @@ public class EggHatchTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	/** DbHelper keeps one instance; each test has a new application and database. */
-	static void resetDb() throws Exception {
+	public static void resetDb() throws Exception {
 		Field f = DbHelper.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);

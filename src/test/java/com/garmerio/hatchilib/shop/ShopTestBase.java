@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
-import com.garmerio.hatchilib.DbHelper;
+import com.garmerio.hatchilib.EggHatchTest;
 import com.garmerio.hatchilib.Hatchi;
 import com.garmerio.hatchilib.HatchiUtils;
 import com.garmerio.hatchilib.Hatchis;
@@ -24,13 +24,9 @@ public abstract class ShopTestBase {
 	final Context ctx = RuntimeEnvironment.getApplication();
 	final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 
-	/** DbHelper's instance outlives a test: start each one without hatchis. */
 	@Before
-	public void noHatchis() {
-		DbHelper db = DbHelper.getInstance(ctx);
-		for (Hatchi hatchi : db.getHatchis()) {
-			db.removeHatchi(hatchi.mId);
-		}
+	public void freshDb() throws Exception {
+		EggHatchTest.resetDb();
 	}
 
 	static void idle() {
