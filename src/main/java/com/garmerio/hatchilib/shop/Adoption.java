@@ -20,6 +20,7 @@ import com.garmerio.hatchi.EggHatchActivity;
 import com.garmerio.hatchi.shop.AdoptionButton;
 import com.garmerio.hatchilib.Build;
 import com.garmerio.hatchilib.DbHelper;
+import com.garmerio.hatchilib.Hatchi;
 import com.garmerio.hatchilib.Hatchis;
 import com.garmerio.hatchilib.MainActivity;
 import com.garmerio.hatchilib.R;
@@ -298,26 +299,26 @@ public class Adoption extends Activity {
 	}
 
 	void setStats(){
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		SharedPreferences.Editor ed = prefs.edit();
+		// The stats are kept in the adopted hatchi's own row.
+		Hatchis hatchis = new Hatchis(this);
+		Hatchi hatchi = hatchis.getCurrentHatchi();
 
 		// Each stat starts at a random whole value from 0 to 99.
-		ed.putInt("hunger_pref", (int)(Math.random()*100));
-		ed.putInt("hygiene_pref", (int)(Math.random()*100));
-		ed.putInt("energy_pref", (int)(Math.random()*100));
-		ed.putInt("smarts_pref", (int)(Math.random()*100));
-		ed.putInt("active_pref", (int)(Math.random()*100));
-		ed.putInt("happy_pref", (int)(Math.random()*100));
+		hatchi.mHunger = (int)(Math.random()*100);
+		hatchi.mHygiene = (int)(Math.random()*100);
+		hatchi.mEnergy = (int)(Math.random()*100);
+		hatchi.mSmarts = (int)(Math.random()*100);
+		hatchi.mActive = (int)(Math.random()*100);
+		hatchi.mHappy = (int)(Math.random()*100);
 
-		ed.putBoolean("poop_pref", false);
-		ed.putInt("sick_counter", 0);
-		ed.putInt("sick_death_pref", 0);
-		ed.putBoolean("is_sick_pref", false);
-		ed.putBoolean("is_dead_pref", false);
-		ed.putLong("heartTime_pref", Calendar.getInstance().getTimeInMillis());
+		hatchi.mIsPood = false;
+		hatchi.mSickCount = 0;
+		hatchi.mDeathCount = 0;
+		hatchi.mIsSick = false;
+		hatchi.mIsAlive = true;
+		hatchi.mHeartTime = Calendar.getInstance().getTimeInMillis();
 
-		//set prefs
-		ed.commit();
+		hatchis.saveHatchis();
 
 	}
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.garmerio.hatchilib.DbHelper;
 import com.garmerio.hatchilib.Hatchi;
 import com.garmerio.hatchilib.Hatchis;
 import com.garmerio.hatchilib.MainActivity;
@@ -83,6 +84,30 @@ public class ShopTest extends ShopTestBase {
 		// back in the shop, its coin count follows
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(shop);
 		assertEquals("" + (20000 - screen.price), ((TextView) shop.findViewById(R.id.textview_coins_remaining)).getText().toString());
+	}
+
+	@Test
+	public void adoptingInPlaceOfADeadHatchiStartsItAfresh() {
+		MainActivity.setPurchaseStatus(ctx, true); // this test's own purchase of the upgrade
+		Hatchi dead = addHatchi(ctx); // the one slot
+		dead.mIsAlive = false;
+		dead.mIsSick = true;
+		dead.mSickCount = 8641;
+		dead.mDeathCount = 8641;
+		DbHelper.getInstance(ctx).insertHatchi(dead);
+		prefs.edit().putInt("COINS", 20000).commit();
+		Adoption screen = Robolectric.buildActivity(Adoption.class,
+				shadowOf(openCategory(R.id.shop_adoption)).getNextStartedActivity()).setup().get();
+		screen.findViewById(R.id.button1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+
+		Hatchi adopted = new Hatchis(ctx).getCurrentHatchi();
+		assertEquals(Adoption.hatchiName[0], adopted.mName);
+		assertTrue(adopted.mIsAlive);
+		assertFalse(adopted.mIsSick);
+		assertEquals(0, adopted.mSickCount);
+		assertEquals(0, adopted.mDeathCount);
 	}
 
 	@Test
