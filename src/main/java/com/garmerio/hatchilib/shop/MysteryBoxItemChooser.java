@@ -19,8 +19,7 @@ public class MysteryBoxItemChooser {
 		Map<ShopItem, Double> weights = new HashMap<ShopItem, Double>();
 		for (int k = 0; k < ViewShopItemsFragment.getGroupCount(assetManager); k++) {
 			for (ShopItem item : ViewShopItemsFragment.getShopItems(assetManager, k)) {
-				if (item.canResideInInventory() && item.getInventoryItem() != null
-						&& item.getInventoryItemObjectId() != MYSTERY_BOX_ID && item.getPrice() > 0) {
+				if (item.canResideInInventory() && item.getInventoryItemObjectId() != MYSTERY_BOX_ID) {
 					weights.put(item, 1.0 / item.getPrice());
 				}
 			}

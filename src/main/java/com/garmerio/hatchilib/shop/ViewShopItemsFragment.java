@@ -166,10 +166,8 @@ public class ViewShopItemsFragment extends Fragment implements AdapterView.OnIte
 	static List<ShopItem> getShopItems(AssetManager assetManager, int group) {
 		loadCatalogue(assetManager);
 		List<ShopItem> shopItems = new ArrayList<ShopItem>();
-		if (group < BasketList.items.length) {
-			for (BasketItem basketItem : BasketList.items[group]) {
-				shopItems.add(new ShopItem(basketItem, assetManager));
-			}
+		for (BasketItem basketItem : BasketList.items[group]) {
+			shopItems.add(new ShopItem(basketItem, assetManager));
 		}
 		return shopItems;
 	}
@@ -199,7 +197,7 @@ public class ViewShopItemsFragment extends Fragment implements AdapterView.OnIte
 	 * The category (its R.id) that lists the object with this Facebook item id, or -1.
 	 */
 	public static int getCategoryFromDeepLinkedFbId(AssetManager assetManager, String fbId) {
-		for (int k = 0; k < CATEGORIES.length && k < getGroupCount(assetManager); k++) {
+		for (int k = 0; k < CATEGORIES.length; k++) {
 			for (ShopItem item : getShopItems(assetManager, k)) {
 				if (item.getInventoryItem() != null && fbId.equals(item.getInventoryItem().fbItemId)) {
 					return CATEGORIES[k];
