@@ -50,7 +50,7 @@ public class HeartServiceTest {
 	}
 
 	/** DbHelper keeps one instance for the process; each test gets its own database. */
-	static void freshDatabase() throws Exception {
+	public static void freshDatabase() throws Exception {
 		java.lang.reflect.Field f = DbHelper.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);

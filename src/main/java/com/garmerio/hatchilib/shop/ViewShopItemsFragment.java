@@ -49,10 +49,10 @@ public class ViewShopItemsFragment extends Fragment implements AdapterView.OnIte
 			R.string.buffs, R.string.extras, R.string.eggs };
 
 	/** Object ids (inventoryItems.xml) of the items applied on purchase. */
-	static final int VACCINATION_ID = 401;
-	static final int UNSTABLE_DNA_ID = 402;
-	static final int FOUNTAIN_OF_YOUTH_ID = 403;
-	static final int COIN_DOUBLER_ID = 404;
+	private static final int VACCINATION_ID = 401;
+	private static final int UNSTABLE_DNA_ID = 402;
+	private static final int FOUNTAIN_OF_YOUTH_ID = 403;
+	private static final int COIN_DOUBLER_ID = 404;
 
 	private OnUpdateCoinsListener coinsListener;
 	private OnMakePurchaseItemsListener purchaseListener;
@@ -76,7 +76,6 @@ public class ViewShopItemsFragment extends Fragment implements AdapterView.OnIte
 		TextView title = (TextView) v.findViewById(R.id.title);
 		title.setTypeface(font);
 		title.setText(CATEGORY_NAMES[group]);
-		v.findViewById(R.id.no_items).setVisibility(View.GONE);
 
 		ListView list = (ListView) v.findViewById(R.id.list);
 		list.setAdapter(new ShopItemsAdapter(getActivity(), R.layout.basket_element,
@@ -167,10 +166,8 @@ public class ViewShopItemsFragment extends Fragment implements AdapterView.OnIte
 	static List<ShopItem> getShopItems(AssetManager assetManager, int group) {
 		loadCatalogue(assetManager);
 		List<ShopItem> shopItems = new ArrayList<ShopItem>();
-		if (group < BasketList.items.length) {
-			for (BasketItem basketItem : BasketList.items[group]) {
-				shopItems.add(new ShopItem(basketItem, assetManager));
-			}
+		for (BasketItem basketItem : BasketList.items[group]) {
+			shopItems.add(new ShopItem(basketItem, assetManager));
 		}
 		return shopItems;
 	}
@@ -200,7 +197,7 @@ public class ViewShopItemsFragment extends Fragment implements AdapterView.OnIte
 	 * The category (its R.id) that lists the object with this Facebook item id, or -1.
 	 */
 	public static int getCategoryFromDeepLinkedFbId(AssetManager assetManager, String fbId) {
-		for (int k = 0; k < CATEGORIES.length && k < getGroupCount(assetManager); k++) {
+		for (int k = 0; k < CATEGORIES.length; k++) {
 			for (ShopItem item : getShopItems(assetManager, k)) {
 				if (item.getInventoryItem() != null && fbId.equals(item.getInventoryItem().fbItemId)) {
 					return CATEGORIES[k];

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
-import com.garmerio.hatchilib.DbHelper;
+import com.garmerio.hatchilib.HeartServiceTest;
 import com.garmerio.hatchilib.Hatchi;
 import com.garmerio.hatchilib.HatchiUtils;
 import com.garmerio.hatchilib.Hatchis;
@@ -24,24 +24,26 @@ public abstract class ShopTestBase {
 	final Context ctx = RuntimeEnvironment.getApplication();
 	final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 
-	/** DbHelper's instance outlives a test: start each one without hatchis. */
 	@Before
-	public void noHatchis() {
-		DbHelper db = DbHelper.getInstance(ctx);
-		for (Hatchi hatchi : db.getHatchis()) {
-			db.removeHatchi(hatchi.mId);
-		}
+	public void freshDb() throws Exception {
+		HeartServiceTest.freshDatabase();
 	}
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The shop as the main screen opens it, showing one category. */
-	static ShopActivity openCategory(int category) {
+	/** The shop as the main screen's shop button opens it. */
+	static ShopActivity openShop() {
 		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
 				new Intent().putExtra("FROM_MENU", true)).setup().get();
 		idle();
+		return shop;
+	}
+
+	/** The shop as the main screen opens it, showing one category. */
+	static ShopActivity openCategory(int category) {
+		ShopActivity shop = openShop();
 		shop.findViewById(category).findViewById(R.id.imageview_shop_page_icon).performClick();
 		idle();
 		return shop;
