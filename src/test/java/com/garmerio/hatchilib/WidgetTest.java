@@ -68,6 +68,7 @@ public class WidgetTest {
 		HeartService.widgetAnimateStop(ctx);
 
 		// A notification also tells the widget, by its own class, to redraw.
+		MainActivity.isForeground = false; // a main screen resumed by an earlier test
 		HeartService.showNotification(ctx, ActionType.HUNGRY, h);
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(HatchiWidgetNew.class.getName(), sent.getComponent().getClassName());
