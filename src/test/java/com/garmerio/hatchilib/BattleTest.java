@@ -47,6 +47,7 @@ public class BattleTest {
 		hatchi.mState = state;
 		hatchi.mType = type;
 		hatchi.mIsAlive = true;
+		hatchi.mHeartTime = System.currentTimeMillis();
 		return hatchi;
 	}
 

@@ -34,6 +34,7 @@ public class GooglePlayTest {
 		Hatchi hatchi = new Hatchi();
 		hatchi.mName = "Pip";
 		hatchi.mIsAlive = true;
+		hatchi.mHeartTime = System.currentTimeMillis();
 		new Hatchis(mContext).addHatchi(hatchi);
 		PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("firstTime", false).commit();
 	}
