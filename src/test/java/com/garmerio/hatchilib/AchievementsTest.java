@@ -3,6 +3,7 @@ package com.garmerio.hatchilib;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.games.GamesClient;
 
@@ -16,12 +17,12 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Longevity and evolution achievements, recorded by HeartService's own calls. */
+/** Longevity and evolution achievements, unlocked at once while signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsTest {
 
 	@Test
-	public void aWeekOldTeenSurvivesTheWeekAndGrowsUp() throws Exception {
+	public void aWeekOldTeenSurvivesTheWeekAndGrowsUp() {
 		Context context = RuntimeEnvironment.getApplication();
 		GamesClient games = new GamesClient(context);
 		games.signIn();
@@ -31,17 +32,12 @@ public class AchievementsTest {
 		teen.mIsAlive = true;
 		teen.mLifeTime = 7 * 24 * 60 * 6;
 		teen.mBirthTime = System.currentTimeMillis() - 7 * 24 * 3600 * 1000L;
-		teen.mHeartTime = System.currentTimeMillis();
+		// one tick missed: the main screen replays it when it opens
+		teen.mHeartTime = System.currentTimeMillis() - HeartService.timespeed;
 		new Hatchis(context).addHatchi(teen);
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("firstTime", false).commit();
 
-		// The service's first tick runs at once on its timer.
-		HeartService service = Robolectric.setupService(HeartService.class);
-		long until = System.currentTimeMillis() + 10000;
-		while (!games.getUnlockedAchievements().contains(Achievements.REACH_ADULT)
-				&& System.currentTimeMillis() < until) {
-			Thread.sleep(50);
-		}
-		service.onDestroy();
+		Robolectric.buildActivity(MainActivity.class).setup();
 		Set<String> expected = new HashSet<String>(Arrays.asList(Achievements.SURVIVE_WEEK, Achievements.REACH_ADULT));
 		assertEquals(expected, games.getUnlockedAchievements());
 	}
