@@ -110,14 +110,10 @@ public class MultiplayerActivity extends FragmentActivity implements Room.Listen
 		mRoom.leave();
 	}
 
-	/** The further grown hatchi wins; at the same stage, the one with more smarts and activity. */
+	/** The further grown hatchi wins; at the same stage it is a draw. */
 	static BattleLog.OUTCOME decideOutcome(Hatchi yours, Hatchi theirs) {
-		int diff = yours.mState - theirs.mState;
-		if (diff == 0) {
-			diff = (yours.mSmarts + yours.mActive) - (theirs.mSmarts + theirs.mActive);
-		}
-		return diff > 0 ? BattleLog.OUTCOME.WIN
-				: diff < 0 ? BattleLog.OUTCOME.LOSE : BattleLog.OUTCOME.DRAW;
+		return yours.mState > theirs.mState ? BattleLog.OUTCOME.WIN
+				: yours.mState < theirs.mState ? BattleLog.OUTCOME.LOSE : BattleLog.OUTCOME.DRAW;
 	}
 
 	@Override
