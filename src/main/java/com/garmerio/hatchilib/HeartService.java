@@ -43,8 +43,6 @@ public class HeartService extends Service {                                     
     private Timer _timer;                                                                                                                               // timer
 
     public static int widgetIndex =2;                                                                                             // widget index
-    /** Read by the Sanctuary's Facebook share. */
-    static long _lifeCounter;
     private Hatchis mHatchis;			                             	                                                                            
     Handler heartbeatHandler;
     private int hungerRate = 0;
