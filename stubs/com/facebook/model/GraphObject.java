@@ -10,8 +10,6 @@ public interface GraphObject {
 
 	JSONObject getInnerJSONObject();
 
-	Object getProperty(String propertyName);
-
 	void setProperty(String propertyName, Object propertyValue);
 
 	<T extends GraphObject> T cast(Class<T> graphObjectClass);
@@ -43,10 +41,6 @@ public interface GraphObject {
 
 		public JSONObject getInnerJSONObject() {
 			return json;
-		}
-
-		public Object getProperty(String propertyName) {
-			return json.opt(propertyName);
 		}
 
 		public void setProperty(String propertyName, Object propertyValue) {

@@ -48,7 +48,7 @@ public class GamesClient {
 		if (!isSignedIn()) {
 			return null;
 		}
-		return new Player("local", mPrefs.getString(PLAYER_NAME, "Local player"));
+		return new Player(mPrefs.getString(PLAYER_NAME, "Local player"));
 	}
 
 	/** Records the achievement as unlocked for the signed-in player; ignored when signed out. */

@@ -6,16 +6,10 @@ package com.google.android.gms.games;
  */
 public class Player {
 
-	private final String mPlayerId;
 	private final String mDisplayName;
 
-	public Player(String playerId, String displayName) {
-		mPlayerId = playerId;
+	public Player(String displayName) {
 		mDisplayName = displayName;
-	}
-
-	public String getPlayerId() {
-		return mPlayerId;
 	}
 
 	public String getDisplayName() {
