@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -103,8 +104,7 @@ public class SharingTest {
 
 		// the same text again: Twitter refuses a duplicate, and nothing more is paid
 		sendFromTweetDialog(sanctuary);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> app.getString(R.string.tweet_banned).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, twitter.tweets().size());
 		assertEquals(coins + 50, prefs.getInt("COINS", 100));
 	}
