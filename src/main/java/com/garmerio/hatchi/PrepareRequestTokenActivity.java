@@ -34,14 +34,11 @@ public class PrepareRequestTokenActivity extends Activity {
 	public static MainCallbacks callback;
 	/** Which screen asked for the authorization. */
 	public static int type;
-	/** The tweet that waits for the authorization (extra "tweet_msg"). */
-	public static String tweetMsg;
 
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tweetMsg = getIntent().getStringExtra("tweet_msg");
 		final SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
