@@ -189,8 +189,9 @@ public class TwitterApiStandIn implements HttpHandler {
 
 	private String statusJson(Tweet tweet) {
 		String created = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH).format(new Date());
+		String text = tweet.text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 		return "{\"id\":" + tweet.id + ",\"id_str\":\"" + tweet.id + "\",\"created_at\":\"" + created
-				+ "\",\"text\":\"" + tweet.text.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"source\":\"web\","
+				+ "\",\"text\":\"" + text + "\",\"source\":\"web\","
 				+ "\"user\":{\"id\":1,\"name\":\"Player\",\"screen_name\":\"player\",\"created_at\":\"" + created + "\"}}";
 	}
 
