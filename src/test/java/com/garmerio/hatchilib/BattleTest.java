@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,7 +82,12 @@ public class BattleTest {
 		assertEquals(": 1", ((TextView) log.getView().findViewById(R.id.num_wins)).getText().toString());
 		assertEquals(": 1", ((TextView) log.getView().findViewById(R.id.num_lost)).getText().toString());
 		assertEquals(": 0", ((TextView) log.getView().findViewById(R.id.num_drew)).getText().toString());
-		assertEquals(2, ((ListView) log.getView().findViewById(R.id.battle_log_list)).getAdapter().getCount());
+		ListView list = (ListView) log.getView().findViewById(R.id.battle_log_list);
+		assertEquals(2, list.getAdapter().getCount());
+		// the thumbnails the battle saved
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.your_hatchi).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.their_hatchi).getVisibility());
 	}
 
 	@Test
