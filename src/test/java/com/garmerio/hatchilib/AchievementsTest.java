@@ -22,7 +22,8 @@ import java.util.Set;
 public class AchievementsTest {
 
 	@Test
-	public void aWeekOldTeenSurvivesTheWeekAndGrowsUp() {
+	public void aWeekOldTeenSurvivesTheWeekAndGrowsUp() throws Exception {
+		HeartServiceTest.freshDatabase();
 		Context context = RuntimeEnvironment.getApplication();
 		GamesClient games = new GamesClient(context);
 		games.signIn();

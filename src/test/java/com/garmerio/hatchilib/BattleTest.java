@@ -33,7 +33,8 @@ public class BattleTest {
 	private final Context mContext = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void signedInWithTwoHatchis() {
+	public void signedInWithTwoHatchis() throws Exception {
+		HeartServiceTest.freshDatabase();
 		Hatchis hatchis = new Hatchis(mContext);
 		hatchis.addHatchi(hatchi("Rex", 2, "teenaa"));
 		hatchis.addHatchi(hatchi("Pip", 1, "childa"));

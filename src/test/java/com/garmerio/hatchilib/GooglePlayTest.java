@@ -30,7 +30,8 @@ public class GooglePlayTest {
 	private final Context mContext = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void hatchi() {
+	public void hatchi() throws Exception {
+		HeartServiceTest.freshDatabase();
 		Hatchi hatchi = new Hatchi();
 		hatchi.mName = "Pip";
 		hatchi.mIsAlive = true;

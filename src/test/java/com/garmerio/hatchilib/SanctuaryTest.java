@@ -22,12 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SanctuaryTest {
 
-	/** DbHelper keeps one instance for the process; each test has a fresh database. */
 	@Before
 	public void freshDatabase() throws Exception {
-		java.lang.reflect.Field instance = DbHelper.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		HeartServiceTest.freshDatabase();
 	}
 
 	static Hatchi addHatchi(String name, String type) {

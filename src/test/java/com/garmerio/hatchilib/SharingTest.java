@@ -54,7 +54,7 @@ public class SharingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		new SanctuaryTest().freshDatabase();
+		HeartServiceTest.freshDatabase();
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garmerio.hatchilib.HatchiUtils;
 import com.garmerio.hatchilib.Hatchis;
+import com.garmerio.hatchilib.HeartServiceTest;
 import com.garmerio.hatchilib.R;
 import com.garmerio.hatchilib.shop.BuyFragment;
 
@@ -50,6 +51,7 @@ public class HatchiMatchiTest {
 
 	@Test
 	public void roundOfMatchMissSkullAndGameOver() throws Exception {
+		HeartServiceTest.freshDatabase();
 		Context app = RuntimeEnvironment.getApplication();
 		Hatchis hatchis = new Hatchis(app);
 		hatchis.addHatchi(HatchiUtils.createNewHatchi(app, System.currentTimeMillis(), false));
