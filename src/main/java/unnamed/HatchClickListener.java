@@ -53,6 +53,21 @@ public class HatchClickListener implements OnClickListener
 			hatchi.mIsEgg = false;
 			hatchi.mIsHatching = false;
 			hatchi.mIsAlive = true;
+			// Life starts at the hatch: the ticks the egg waited through leave nothing behind.
+			Hatchi newborn = new Hatchi();
+			hatchi.mEnergy = newborn.mEnergy;
+			hatchi.mHygiene = newborn.mHygiene;
+			hatchi.mHunger = newborn.mHunger;
+			hatchi.mHappy = newborn.mHappy;
+			hatchi.mSmarts = newborn.mSmarts;
+			hatchi.mActive = newborn.mActive;
+			hatchi.mLifeTime = 0;
+			hatchi.mPooCount = 0;
+			hatchi.mSickCount = 0;
+			hatchi.mDeathCount = 0;
+			hatchi.mActionCount = 0;
+			hatchi.mIsSick = false;
+			hatchi.mIsPood = false;
 			hatchi.mBirthTime = now;
 			hatchi.mHeartTime = now;
 			hatchis.saveHatchis();

@@ -24,6 +24,13 @@ public class BootReceiver extends BroadcastReceiver {
 				ed.putBoolean("TIME_BACKWARDS", false);
 				ed.commit();
 				ret = MainActivity.catchupTime(context, false, hatchis.getCurrentHatchiIndex());
+				// The other hatchis are caught up too, as the main screen does, before the
+				// service's first tick stamps their heart time with now.
+				for (int i = 0; i < hatchis.getHatchis().size(); i++) {
+					if (i != hatchis.getCurrentHatchiIndex()) {
+						MainActivity.catchupTime(context, false, i);
+					}
+				}
 				// The service starts only when catchupTime returns false. When the clock went
 				// backwards, catch-up is skipped and the service always starts.
 				if(!ret) {

@@ -148,16 +148,22 @@ public class HatchiUtils {
 	/**
 	 * A new egg, alive and not yet hatched, of the plain or the mysterious line. The egg screen
 	 * names it and sets the rest when it hatches. Its heart time is now, so catch-up starts here.
+	 * Its trait and blood type are picked at random, as an adopted hatchi's trait is.
 	 */
 	public static Hatchi createNewHatchi(Context context, long birthTime, boolean mysterious) {
 		Hatchi hatchi = new Hatchi();
+		Random random = new Random();
+		String[] traits = context.getResources().getStringArray(R.array.char_traits);
+		String[] bloodTypes = context.getResources().getStringArray(R.array.blood_types);
+		hatchi.mTrait = traits[random.nextInt(traits.length)];
+		hatchi.mBloodType = bloodTypes[random.nextInt(bloodTypes.length)];
 		hatchi.mIsEgg = true;
 		hatchi.mIsAlive = true;
 		hatchi.mIsMysterious = mysterious;
 		hatchi.mType = mysterious ? "m_baby" : "baby";
 		hatchi.mBirthTime = birthTime;
 		hatchi.mHeartTime = System.currentTimeMillis();
-		hatchi.mGenderIsMale = new Random().nextBoolean();
+		hatchi.mGenderIsMale = random.nextBoolean();
 		return hatchi;
 	}
 }

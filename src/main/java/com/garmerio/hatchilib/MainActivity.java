@@ -116,8 +116,10 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 
 	/**
 	 * Replays the ticks missed since the hatchi's heart time; true if the hatchi died. The rules
-	 * are HeartService's, one 10 s tick at a time, with the same rates; evolution is checked once
-	 * at the end. Notifications are left out, except the death one when not from the main screen.
+	 * are HeartService's, one 10 s tick at a time, with the same rates; evolution is checked at
+	 * each whole day of age (the service evolves at 1, 3 and 5 days) and once more at the end.
+	 * Notifications are left out, except an evolution's, and the death one when not from the
+	 * main screen.
 	 */
 	public static boolean catchupTime(Context context, boolean fromForeground, int index) {
 		Hatchis hatchis = new Hatchis(context);
@@ -156,6 +158,14 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 			if (h.mLifeTime == 7 * 24 * 60 * 6) Achievements.completeAchievement(context, Achievements.SURVIVE_WEEK);
 			if (h.mLifeTime == 30 * 24 * 60 * 6) Achievements.completeAchievement(context, Achievements.SURVIVE_MONTH);
 			if (h.mLifeTime == 365 * 24 * 60 * 6) Achievements.completeAchievement(context, Achievements.SURVIVE_YEAR);
+			if (h.mIsAlive && (h.mLifeTime + h.mForceEvoTime) % (24 * 60 * 6) == 0) {
+				// The transforms read and write the saved hatchi.
+				hatchis.saveHatchis();
+				if (HeartService.checkEvolutions(context, h.mLifeTime + h.mForceEvoTime, h.mState, index)) {
+					hatchis.refreshList();
+					h = hatchis.getHatchi(index);
+				}
+			}
 			if (t % 30 == 0 && h.mHunger > 0) h.mHunger--;
 			if (t % 36 == 0 && h.mEnergy > 0) h.mEnergy--;
 			if (t % 33 == 0 && h.mSmarts > 0) h.mSmarts--;

@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class EggHatchTest {
 
@@ -68,6 +70,7 @@ public class EggHatchTest {
 		assertTrue(hatchi.mIsAlive);
 		assertEquals("baby", hatchi.mType);
 		assertNotEquals(hatchi.mLoveFood, hatchi.mHateFood);
+		assertTrue(Arrays.asList(app.getResources().getStringArray(R.array.char_traits)).contains(hatchi.mTrait));
 		// the loved and hated foods are among the seven that eating finds out
 		for (int food : new int[] { R.string.apple, R.string.bread, R.string.burger, R.string.cake,
 				R.string.icecream, R.string.meat, R.string.pizza }) {
@@ -79,6 +82,30 @@ public class EggHatchTest {
 		main.pause().resume();
 		assertNull(shadowOf(main.get()).getNextStartedActivity());
 		assertEquals("O'Brien Jr", ((TextView) main.get().findViewById(R.id.main_name)).getText().toString());
+	}
+
+	@Test
+	public void anEggHatchedAfterThirtyHoursIsANewbornBaby() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Intent next = shadowOf(main.get()).getNextStartedActivity();
+		// the egg waits 30 hours; the main screen opened again catches them up
+		Hatchi egg = new Hatchis(app).getCurrentHatchi();
+		egg.mHeartTime -= 30 * 3600 * 1000L;
+		DbHelper.getInstance(app).insertHatchi(egg);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(new Hatchis(app).getCurrentHatchi().mIsSick);
+
+		hatch(next, "Late");
+		Hatchi baby = new Hatchis(app).getCurrentHatchi();
+		Hatchi newborn = new Hatchi();
+		assertEquals(0, baby.mLifeTime);
+		assertFalse(baby.mIsSick);
+		assertEquals(0, baby.mSickCount);
+		assertEquals(newborn.mHunger, baby.mHunger);
+		assertEquals(newborn.mHygiene, baby.mHygiene);
+		assertEquals(newborn.mEnergy, baby.mEnergy);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("baby", new Hatchis(app).getCurrentHatchi().mType);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
@@ -253,14 +254,18 @@ public class HeartServiceTest {
 	}
 
 	@Test
-	public void bootCatchesUpTheMissedTimeAndStartsTheService() {
-		Hatchi h = add(HatchiUtils.createNewHatchi(ctx, System.currentTimeMillis() - 3600 * 1000, false));
-		h.mHeartTime = System.currentTimeMillis() - 3600 * 1000; // 360 ticks missed
-		save(h);
-		new BootReceiver().onReceive(ctx, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		Hatchi t = current();
-		assertEquals(360, t.mLifeTime);
-		assertEquals(38, t.mHunger);
+	public void bootCatchesUpEveryHatchiAndStartsTheService() {
+		for (int i = 0; i < 2; i++) {
+			Hatchi h = add(HatchiUtils.createNewHatchi(ctx, System.currentTimeMillis() - 3600 * 1000, false));
+			h.mHeartTime = System.currentTimeMillis() - 3600 * 1000; // 360 ticks missed
+			save(h);
+		}
+		ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Hatchi t : new Hatchis(ctx).getHatchis()) {
+			assertEquals(360, t.mLifeTime);
+			assertEquals(38, t.mHunger);
+		}
 		assertFalse(prefs.getBoolean("TIME_BACKWARDS", true));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(HeartService.class.getName(), started.getComponent().getClassName());

@@ -217,11 +217,8 @@ public class MainScreenTest {
 	@Test
 	public void aDeathWritesAGrave() {
 		Hatchi h = current();
-		h.mHunger = 0;
-		h.mHygiene = 0;
-		h.mSickCount = 8641;
-		h.mDeathCount = 8640;
-		h.mHeartTime -= 10000; // the tick it dies of, missed while the screen was closed
+		// a baby left three days: a child at one day, starving and stinky, dead before the third
+		h.mHeartTime -= 3 * 24 * 3600 * 1000L;
 		new DbHelper(app).insertHatchi(h);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -229,6 +226,7 @@ public class MainScreenTest {
 		Cursor c = new DbHelper(app).getReadableDatabase().query("petGraveDetails", null, null, null, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals("Pip", c.getString(c.getColumnIndexOrThrow("petName")));
+		assertEquals(app.getString(R.string.Child), c.getString(c.getColumnIndexOrThrow("pet_stage_db")));
 		assertEquals(1, c.getCount());
 		c.close();
 		assertTrue(((FrameLayout) main.findViewById(R.id.main_pet)).getChildAt(0) instanceof DeadView);

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /** Releasing hatchis from the main screen, then paging the sanctuary. */
 @RunWith(RobolectricTestRunner.class)
 public class SanctuaryTest {
@@ -33,8 +35,6 @@ public class SanctuaryTest {
 		hatchi.mIsEgg = false;
 		hatchi.mName = name;
 		hatchi.mType = type;
-		hatchi.mTrait = "Lazy";
-		hatchi.mBloodType = "A";
 		new Hatchis(app).addHatchi(hatchi);
 		// hatched already: the main screen skips the egg flow
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstTime", false).commit();
@@ -67,6 +67,9 @@ public class SanctuaryTest {
 		assertEquals("Young", name.getText().toString());
 		assertEquals("1 / 2", page.getText().toString());
 		assertEquals("childa", SanctuaryActivity.petType);
+		// the trait the hatchi was made with, one of the characters' traits
+		String trait = ((TextView) sanctuary.findViewById(R.id.trait)).getText().toString();
+		assertTrue(Arrays.asList(sanctuary.getResources().getStringArray(R.array.char_traits)).contains(trait));
 
 		sanctuary.findViewById(R.id.forwardButton).performClick();
 		assertEquals("Old", name.getText().toString());
