@@ -1,6 +1,7 @@
 package com.garmerio.hatchilib;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -24,6 +25,7 @@ public class Achievements {
 
 	private static final String MISSED = "MISSED_ACHIEVEMENTS";
 	private static final String MISSED_PROMPT = "MISSED_ACHIEVEMENT_PROMPT";
+	private static final String FOR_FACEBOOK = "FACEBOOK_ACHIEVEMENTS";
 
 	/**
 	 * Unlocks the achievement when signed in to Play Games. Signed out, it is remembered until
@@ -31,14 +33,30 @@ public class Achievements {
 	 */
 	public static void completeAchievement(Context context, String id) {
 		GamesClient games = new GamesClient(context);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if (games.isSignedIn()) {
 			games.unlockAchievement(id);
 		} else {
-			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			Set<String> missed = new HashSet<String>(prefs.getStringSet(MISSED, new HashSet<String>()));
 			missed.add(id);
 			prefs.edit().putStringSet(MISSED, missed).putBoolean(MISSED_PROMPT, true).commit();
 		}
+		// With the Facebook panel's "achievements" setting on, the main screen posts it with its
+		// Facebook session: at once when it runs, else when it next comes to the front.
+		if (prefs.getBoolean("fbpostachievements", true)) {
+			Set<String> earned = new HashSet<String>(prefs.getStringSet(FOR_FACEBOOK, new HashSet<String>()));
+			earned.add(id);
+			prefs.edit().putStringSet(FOR_FACEBOOK, earned).commit();
+			context.sendBroadcast(new Intent("com.garmerio.hatchi.achievement"));
+		}
+	}
+
+	/** The achievements earned since the last call, to post to Facebook. */
+	public static Set<String> takeAchievementsForFacebook(Context context) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		Set<String> earned = prefs.getStringSet(FOR_FACEBOOK, new HashSet<String>());
+		prefs.edit().remove(FOR_FACEBOOK).commit();
+		return earned;
 	}
 
 	/** True once after an achievement was missed while signed out. */

@@ -10,9 +10,12 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.garmerio.hatchilib.shop.Upgrade;
+
 /**
  * The home-screen widget: the current hatchi drawn by PetViewForWidgetNew into a bitmap; a touch
- * opens the main screen. HeartService animates it while a widget is placed.
+ * opens the main screen, or the upgrade while unpaid. HeartService animates it while a widget is
+ * placed.
  */
 public class HatchiWidgetNew extends AppWidgetProvider {
 
@@ -38,8 +41,10 @@ public class HatchiWidgetNew extends AppWidgetProvider {
 
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.hatchi_widget_new);
 		views.setImageViewBitmap(R.id.widget_image, bitmap);
-		PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class),
-				PendingIntent.FLAG_IMMUTABLE);
+		// Unpaid, the widget asks for the upgrade, and a touch opens it.
+		boolean unpaid = Build.FREE_TO_PLAY(context) && !MainActivity.hasPurchased(context);
+		PendingIntent open = PendingIntent.getActivity(context, 0,
+				new Intent(context, unpaid ? Upgrade.class : MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
 		views.setOnClickPendingIntent(R.id.widget_image, open);
 		appWidgetManager.updateAppWidget(appWidgetIds, views);
 	}

@@ -436,6 +436,15 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 	protected void onPostResume() {
 		super.onPostResume();
 		offerMissedAchievement();
+		postAchievementsToFacebook();
+	}
+
+	/** Posts the achievements earned since the last time, to Facebook when signed in there. */
+	void postAchievementsToFacebook() {
+		for (String id : Achievements.takeAchievementsForFacebook(this)) {
+			getFacebookWrapper().postAchievement(getResources().getIdentifier("fb_achievement_" + id, "string",
+					getPackageName()));
+		}
 	}
 
 	/** Offers the sign-in once after an achievement was missed while signed out. */
@@ -506,6 +515,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		filter.addAction("com.garmerio.hatchi.updatecoins");
 		filter.addAction("com.garmerio.hatchi.showcoinsadd");
 		filter.addAction("PET_DEATH");
+		filter.addAction("com.garmerio.hatchi.achievement");
 		if (android.os.Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -518,7 +528,12 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		}
 		startService(new Intent(this, HeartService.class));
 		showBackground();
-		handleCommand(getIntent());
+		// After the first layout: a share or a tweet takes a screenshot of the screen.
+		findViewById(android.R.id.content).post(new Runnable() {
+			public void run() {
+				handleCommand(getIntent());
+			}
+		});
 	}
 
 	@Override
@@ -760,6 +775,8 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 			String action = intent.getAction();
 			if ("com.garmerio.hatchi.eat".equals(action)) {
 				eatItem(intent.getIntExtra("objectID", -1));
+			} else if ("com.garmerio.hatchi.achievement".equals(action)) {
+				postAchievementsToFacebook();
 			} else if ("com.garmerio.hatchi.showcoinsadd".equals(action)) {
 				BuyFragment.displayAddCoins(MainActivity.this, intent.getIntExtra("COINS", 0), true);
 				refresh();

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.LocalGraph;
@@ -23,6 +24,8 @@ import com.facebook.LocalShareActivity;
 import com.facebook.widget.WebDialog;
 
 import com.garmerio.hatchi.PrepareRequestTokenActivity;
+import com.garmerio.hatchilib.shop.ShopTestBase;
+import com.google.android.gms.games.GamesClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -67,15 +73,17 @@ public class SharingTest {
 		twitter.stop();
 	}
 
+	/** Runs the main looper until the condition holds, waking as each message arrives. */
 	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 800; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
+		long end = System.currentTimeMillis() + 20000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
 			}
-			Thread.sleep(25);
+			((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(100);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		throw new AssertionError("timed out");
 	}
 
 	private SanctuaryActivity sanctuaryWith(String name) {
@@ -209,28 +217,91 @@ public class SharingTest {
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.button_login_to_facebook).isShown());
 	}
 
+	/** A new main screen given the command, as the coins screen hands it on. */
+	private MainActivity mainWithCommand(int command) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("COMMAND", command)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
 	@Test
-	public void freeCoinCommandsPayOnceEach() throws Exception {
+	public void freeCoinCommandsToANewMainScreenPostWithTheirPictureAndPayOnce() throws Exception {
 		SanctuaryTest.addHatchi("Kiki", "adultaaa");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.onFacebookLoginClicked();
-		await(() -> main.getFacebookWrapper().isAuthenticated());
+		String[] token = twitter.issueAccessToken();
+		prefs.edit().putString(OAuth.OAUTH_TOKEN, token[0]).putString(OAuth.OAUTH_TOKEN_SECRET, token[1]).commit();
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		first.onFacebookLoginClicked();
+		await(() -> first.getFacebookWrapper().isAuthenticated());
 		int coins = prefs.getInt("COINS", 100);
 		for (int round = 0; round < 2; round++) {
-			// as the coins screen hands it on: a new main screen with the command
-			Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("COMMAND", 22)).setup();
-			main.handleCommand(new Intent().putExtra("COMMAND", 21));
 			// the hatchi's share goes to the Facebook app (its stand-in) and comes back as code 20
-			main.handleCommand(new Intent().putExtra("COMMAND", 20));
+			MainActivity main = mainWithCommand(20);
 			ShadowActivity.IntentForResult share = shadowOf(main).getNextStartedActivityForResult();
-			while (share.intent.getComponent() == null) {
-				share = shadowOf(main).getNextStartedActivityForResult();
-			}
 			Activity facebook = Robolectric.buildActivity(LocalShareActivity.class, share.intent).create().get();
 			shadowOf(main).receiveResult(share.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
-			MainActivity.completedPost(main, 10);
+			assertTrue(LocalGraph.posts(app).getJSONObject(round).getString("images").contains("hatchi_image.jpg"));
+
+			int answer = round == 0 ? R.string.Tweet_sent : R.string.tweet_banned; // the same text again
+			mainWithCommand(10);
+			await(() -> ShadowToast.showedToast(app.getString(answer)));
+
+			MainActivity video = mainWithCommand(22);
+			assertEquals(app.getString(R.string.hatchi_video_link), shadowOf(video).getNextStartedActivity().getDataString());
 		}
-		assertEquals(coins + 25 + 500 + 100 + 50, prefs.getInt("COINS", 100));
-		assertEquals(2, LocalGraph.posts(app).length());
+		assertEquals(1, twitter.tweets().size());
+		assertTrue(twitter.tweets().get(0).mediaBytes > 0); // the main screen's screenshot
+		assertEquals(coins + 100 + 50 + 25, prefs.getInt("COINS", 100));
+	}
+
+	/** Opens the Facebook panel's settings and flips both: achievements and items bought. */
+	private void flipPostingSettings(MainActivity main) {
+		main.showFacebookPanel();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_fb_settings).performClick();
+		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+		ListView list = settings.getListView();
+		for (int item = 0; item < 2; item++) {
+			list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+		}
+		settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The heart service's first tick, with the current hatchi this many ticks old. */
+	private void serviceTickAtAge(long lifeTime, String achievement, Callable<Boolean> done) throws Exception {
+		Hatchi hatchi = new Hatchis(app).getCurrentHatchi();
+		hatchi.mLifeTime = lifeTime;
+		DbHelper.getInstance(app).insertHatchi(hatchi);
+		ServiceController<HeartService> service = Robolectric.buildService(HeartService.class).create();
+		await(() -> new GamesClient(app).getUnlockedAchievements().contains(achievement) && done.call());
+		service.destroy();
+	}
+
+	@Test
+	public void thePanelsSettingsDecideWhetherPurchasesAndAchievementsArePosted() throws Exception {
+		SanctuaryTest.addHatchi("Tina", "adultaaa");
+		prefs.edit().putInt("COINS", 1000).commit();
+		new GamesClient(app).signIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_facebook).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		clickInLatestDialog(app.getString(R.string.fb_login));
+		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_done) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_done).performClick(); // asks to post
+		assertTrue(main.getFacebookWrapper().hasWritePermissions());
+
+		flipPostingSettings(main); // both off
+		ShopTestBase.tap(ShopTestBase.openCategory(R.id.shop_food), "Chocolate");
+		serviceTickAtAge(7 * 24 * 60 * 6, Achievements.SURVIVE_WEEK, () -> true);
+
+		flipPostingSettings(main); // both on
+		ShopTestBase.tap(ShopTestBase.openCategory(R.id.shop_food), "Strawberry");
+		serviceTickAtAge(30 * 24 * 60 * 6, Achievements.SURVIVE_MONTH, () -> LocalGraph.posts(app).length() == 2);
+		JSONArray posts = LocalGraph.posts(app);
+		assertEquals("me/hatchiapp:buy", posts.getJSONObject(0).getString("path"));
+		assertEquals("strawberry", posts.getJSONObject(0).getString("item"));
+		assertEquals("me/achievements", posts.getJSONObject(1).getString("path"));
+		assertEquals(app.getString(R.string.fb_achievement_survive_month), posts.getJSONObject(1).getString("achievement"));
 	}
 }

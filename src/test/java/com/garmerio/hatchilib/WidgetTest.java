@@ -13,6 +13,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.garmerio.hatchilib.shop.Upgrade;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,12 @@ public class WidgetTest {
 		ImageView image = (ImageView) widgets.getViewFor(id).findViewById(R.id.widget_image);
 		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		return shadowOf(bitmap).getDescription();
+	}
+
+	/** The screen a touch on the widget opens. */
+	private String touch(ShadowAppWidgetManager widgets, int id) {
+		widgets.getViewFor(id).findViewById(R.id.widget_image).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
@@ -56,6 +64,7 @@ public class WidgetTest {
 		assertEquals(3, shadow.getTextHistoryCount());
 		assertEquals("Upgrade to use Widget", shadow.getDrawnTextEvent(0).text + " "
 				+ shadow.getDrawnTextEvent(1).text + " " + shadow.getDrawnTextEvent(2).text);
+		assertEquals(Upgrade.class.getName(), touch(widgets, id));
 
 		// Bought: the pet is drawn, and the service's animation flips its frame every 2 s.
 		MainActivity.setPurchaseStatus(ctx, true);
@@ -65,6 +74,7 @@ public class WidgetTest {
 		assertTrue(drawn(widgets, id).contains("drawable/baby1"));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(drawn(widgets, id).contains("drawable/baby2"));
+		assertEquals(MainActivity.class.getName(), touch(widgets, id));
 		HeartService.widgetAnimateStop(ctx);
 
 		// A notification also tells the widget, by its own class, to redraw.

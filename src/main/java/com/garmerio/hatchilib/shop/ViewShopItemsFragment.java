@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -135,7 +136,9 @@ public class ViewShopItemsFragment extends Fragment implements AdapterView.OnIte
 		coinsListener.onUpdateCoins();
 
 		String fbItemId = item.getInventoryItemFacebookItemId();
-		if (!TextUtils.isEmpty(fbItemId)) {
+		// The Facebook panel's "items bought" setting.
+		if (!TextUtils.isEmpty(fbItemId)
+				&& PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("fbpostitemsbought", true)) {
 			facebookListener.sendGraphStoryAboutBoughtObject(fbItemId);
 		}
 	}

@@ -42,7 +42,7 @@ public abstract class ShopTestBase {
 	}
 
 	/** The shop as the main screen opens it, showing one category. */
-	static ShopActivity openCategory(int category) {
+	public static ShopActivity openCategory(int category) {
 		ShopActivity shop = openShop();
 		shop.findViewById(category).findViewById(R.id.imageview_shop_page_icon).performClick();
 		idle();
@@ -50,7 +50,7 @@ public abstract class ShopTestBase {
 	}
 
 	/** Taps the row of the list that shows this name. */
-	static void tap(ShopActivity shop, String name) {
+	public static void tap(ShopActivity shop, String name) {
 		ListView list = (ListView) shop.findViewById(R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
