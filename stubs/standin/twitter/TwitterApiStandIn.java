@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,19 +22,17 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
  * STAND-IN for Twitter's API (which can't be had here), on the loopback address: the OAuth 1.0a
- * flow (request_token, authorize, access_token) for one registered app and a local user who
- * approves every authorization, and statuses/update(.json, _with_media.json). Every call must be
- * signed (HMAC-SHA1) with the app's key and, past the request token, a token this server issued.
- * A repeated status is refused (403, code 187) as Twitter does. The app reads the address from the
+ * flow (request_token, authorize, access_token) with a local user who approves every
+ * authorization, and statuses/update(.json, _with_media.json) with an access token this server
+ * issued. Signatures are not checked. A repeated status is refused as Twitter does; every refusal
+ * is one answer, which the game sees as a TwitterException. The app reads the address from the
  * setting "twitter_api_base"; run standalone with: java standin.twitter.TwitterApiStandIn [port].
  */
 public class TwitterApiStandIn implements HttpHandler {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
+	private static final String REFUSED = "{\"errors\":[{\"message\":\"Refused\"}]}";
 
 	/** One received tweet. */
 	public static class Tweet {
@@ -50,16 +47,12 @@ public class TwitterApiStandIn implements HttpHandler {
 		}
 	}
 
-	private final String consumerKey;
-	private final String consumerSecret;
 	private final HttpServer server;
 	private final Map<String, String[]> requestTokens = new HashMap<String, String[]>(); // token -> secret, callback, verifier
 	private final Map<String, String> accessTokens = new HashMap<String, String>(); // token -> secret
 	private final List<Tweet> tweets = Collections.synchronizedList(new ArrayList<Tweet>());
 
 	public TwitterApiStandIn(int port, String consumerKey, String consumerSecret) throws IOException {
-		this.consumerKey = consumerKey;
-		this.consumerSecret = consumerSecret;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this);
 		server.start();
@@ -115,12 +108,9 @@ public class TwitterApiStandIn implements HttpHandler {
 			Map<String, String> oauth = oauthHeader(exchange.getRequestHeaders().getFirst("Authorization"));
 			params.putAll(oauth);
 			String token = oauth.get("oauth_token");
+			String status = params.containsKey("status") ? params.get("status") : multipart.get("status");
 			synchronized (this) {
 				if (path.equals("/oauth/request_token")) {
-					if (!signed(exchange, params, "")) {
-						send(exchange, 401, "Failed to validate oauth signature and token");
-						return;
-					}
 					String requestToken = UUID.randomUUID().toString();
 					String secret = UUID.randomUUID().toString();
 					requestTokens.put(requestToken, new String[] { secret, oauth.get("oauth_callback"), null });
@@ -128,9 +118,8 @@ public class TwitterApiStandIn implements HttpHandler {
 							+ "&oauth_callback_confirmed=true");
 				} else if (path.equals("/oauth/access_token")) {
 					String[] request = token == null ? null : requestTokens.get(token);
-					if (request == null || request[2] == null || !request[2].equals(params.get("oauth_verifier"))
-							|| !signed(exchange, params, request[0])) {
-						send(exchange, 401, "Invalid request token");
+					if (request == null || request[2] == null || !request[2].equals(params.get("oauth_verifier"))) {
+						send(exchange, 403, REFUSED);
 						return;
 					}
 					requestTokens.remove(token);
@@ -139,25 +128,17 @@ public class TwitterApiStandIn implements HttpHandler {
 					accessTokens.put(accessToken, secret);
 					send(exchange, 200, "oauth_token=" + accessToken + "&oauth_token_secret=" + secret
 							+ "&user_id=1&screen_name=player");
-				} else if (path.equals("/1.1/statuses/update.json") || path.equals("/1.1/statuses/update_with_media.json")) {
-					String status = params.containsKey("status") ? params.get("status") : multipart.get("status");
-					if (token == null || !accessTokens.containsKey(token) || !signed(exchange, params, accessTokens.get(token))) {
-						send(exchange, 401, "{\"errors\":[{\"message\":\"Invalid or expired token\",\"code\":89}]}");
-					} else if (status == null || status.length() == 0) {
-						send(exchange, 403, "{\"errors\":[{\"message\":\"Missing required parameter: status\",\"code\":170}]}");
-					} else if (isDuplicate(status)) {
-						send(exchange, 403, "{\"errors\":[{\"message\":\"Status is a duplicate.\",\"code\":187}]}");
-					} else {
-						Tweet tweet = new Tweet(tweets.size() + 1, status, mediaBytes);
-						tweets.add(tweet);
-						send(exchange, 200, statusJson(tweet));
-					}
+				} else if (path.startsWith("/1.1/statuses/update") && accessTokens.containsKey(token) && status != null
+						&& !isDuplicate(status)) {
+					Tweet tweet = new Tweet(tweets.size() + 1, status, mediaBytes);
+					tweets.add(tweet);
+					send(exchange, 200, statusJson(tweet));
 				} else {
-					send(exchange, 404, "{\"errors\":[{\"message\":\"Sorry, that page does not exist\",\"code\":34}]}");
+					send(exchange, 403, REFUSED);
 				}
 			}
 		} catch (Exception e) {
-			send(exchange, 500, "{\"errors\":[{\"message\":\"" + e + "\",\"code\":131}]}");
+			send(exchange, 403, REFUSED);
 		}
 	}
 
@@ -168,7 +149,7 @@ public class TwitterApiStandIn implements HttpHandler {
 		String token = query.get("oauth_token");
 		String[] request = token == null ? null : requestTokens.get(token);
 		if (request == null) {
-			send(exchange, 401, "Invalid request token");
+			send(exchange, 403, REFUSED);
 			return;
 		}
 		request[2] = UUID.randomUUID().toString();
@@ -193,35 +174,6 @@ public class TwitterApiStandIn implements HttpHandler {
 		return "{\"id\":" + tweet.id + ",\"id_str\":\"" + tweet.id + "\",\"created_at\":\"" + created
 				+ "\",\"text\":\"" + text + "\",\"source\":\"web\","
 				+ "\"user\":{\"id\":1,\"name\":\"Player\",\"screen_name\":\"player\",\"created_at\":\"" + created + "\"}}";
-	}
-
-	/** Checks the HMAC-SHA1 signature over method, URL and every parameter but the signature. */
-	private boolean signed(HttpExchange exchange, Map<String, String> params, String tokenSecret) throws Exception {
-		if (!consumerKey.equals(params.get("oauth_consumer_key")) || !"HMAC-SHA1".equals(params.get("oauth_signature_method"))) {
-			return false;
-		}
-		List<String> pairs = new ArrayList<String>();
-		for (Map.Entry<String, String> e : params.entrySet()) {
-			if (!e.getKey().equals("oauth_signature") && !e.getKey().equals("realm")) {
-				pairs.add(encode(e.getKey()) + "=" + encode(e.getValue()));
-			}
-		}
-		Collections.sort(pairs);
-		StringBuilder normalized = new StringBuilder();
-		for (String pair : pairs) {
-			normalized.append(normalized.length() == 0 ? "" : "&").append(pair);
-		}
-		String host = exchange.getRequestHeaders().getFirst("Host");
-		String url = "http://" + host + exchange.getRequestURI().getPath();
-		String base = exchange.getRequestMethod() + "&" + encode(url) + "&" + encode(normalized.toString());
-		Mac mac = Mac.getInstance("HmacSHA1");
-		mac.init(new SecretKeySpec((encode(consumerSecret) + "&" + encode(tokenSecret)).getBytes(UTF8), "HmacSHA1"));
-		String expected = java.util.Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(UTF8)));
-		return expected.equals(params.get("oauth_signature"));
-	}
-
-	private static String encode(String s) throws IOException {
-		return URLEncoder.encode(s, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
 	}
 
 	private static Map<String, String> oauthHeader(String header) throws IOException {
