@@ -16,7 +16,6 @@ import java.util.ArrayList;
  */
 public class LocalShareActivity extends Activity {
 	public static final String EXTRA_ACTION = "com.facebook.standin.ACTION";
-	public static final String EXTRA_PREVIEW = "com.facebook.standin.PREVIEW";
 	public static final String EXTRA_IMAGES = "com.facebook.standin.IMAGES";
 
 	@Override

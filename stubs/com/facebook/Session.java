@@ -138,10 +138,6 @@ public class Session {
 		return state;
 	}
 
-	String getAccessToken() {
-		return isOpened() ? LocalGraph.prefs(context).getString("token", null) : null;
-	}
-
 	public void addCallback(StatusCallback callback) {
 		synchronized (callbacks) {
 			if (callback != null && !callbacks.contains(callback)) {

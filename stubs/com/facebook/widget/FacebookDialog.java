@@ -64,14 +64,12 @@ public class FacebookDialog {
 	public static class OpenGraphActionDialogBuilder {
 		private final Activity activity;
 		private final OpenGraphAction action;
-		private final String previewPropertyName;
 		private final ArrayList<String> images = new ArrayList<String>();
 		private int requestCode = 0xface;
 
 		public OpenGraphActionDialogBuilder(Activity activity, OpenGraphAction action, String previewPropertyName) {
 			this.activity = activity;
 			this.action = action;
-			this.previewPropertyName = previewPropertyName;
 		}
 
 		public OpenGraphActionDialogBuilder setImageAttachmentFilesForObject(String objectProperty, List<File> bitmapFiles, boolean isUserGenerated) {
@@ -89,7 +87,6 @@ public class FacebookDialog {
 		public FacebookDialog build() {
 			Intent intent = new Intent(activity, LocalShareActivity.class);
 			intent.putExtra(LocalShareActivity.EXTRA_ACTION, action.getInnerJSONObject().toString());
-			intent.putExtra(LocalShareActivity.EXTRA_PREVIEW, previewPropertyName);
 			intent.putStringArrayListExtra(LocalShareActivity.EXTRA_IMAGES, images);
 			return new FacebookDialog(activity, intent, requestCode);
 		}

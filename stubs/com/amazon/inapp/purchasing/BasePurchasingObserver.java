@@ -7,10 +7,7 @@ import android.content.Context;
  * the callbacks the shop overrides; by default they do nothing.
  */
 public class BasePurchasingObserver {
-	private final Context mContext;
-
 	public BasePurchasingObserver(Context context) {
-		mContext = context;
 	}
 
 	public void onItemDataResponse(ItemDataResponse itemDataResponse) {

@@ -13,11 +13,6 @@ public class BillingService {
 
 	/** A purchase request, as ResponseHandler reports it back. */
 	public class RequestPurchase {
-		public final String mProductId;
-
-		public RequestPurchase(String productId) {
-			mProductId = productId;
-		}
 	}
 
 	/** A restore-transactions request, as ResponseHandler reports it back. */
@@ -40,7 +35,7 @@ public class BillingService {
 
 	/** Refused: there is no Market to buy from. */
 	public boolean requestPurchase(String productId, String itemType, String developerPayload) {
-		ResponseHandler.responseCodeReceived(mContext, new RequestPurchase(productId),
+		ResponseHandler.responseCodeReceived(mContext, new RequestPurchase(),
 				Consts.ResponseCode.RESULT_BILLING_UNAVAILABLE);
 		return false;
 	}
