@@ -14,9 +14,6 @@ public class Build {
 	 * Whether the built APK uses Android Market licensing verification
 	 */
 	static boolean ANDROID_MARKET_LICENSING=false;
-
-	/** Extra logging for development. */
-	public static final boolean DEBUG = false;
 	
 	/**
 	 * Whether automatic transaction restore is enabled
