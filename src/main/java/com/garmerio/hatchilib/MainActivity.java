@@ -602,7 +602,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 	}
 
 	/**
-	 * An inventory item fed from the shop: its food value fills hunger and its counter goes up.
+	 * An inventory item fed from the shop: its food value fills hunger and its stored counter goes up.
 	 * Items 1 to 5 (medicine, water) are taken even when the hatchi is full, as the shop allows.
 	 */
 	void eatItem(int objectID) {
@@ -613,18 +613,16 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		if (done) {
 			hatchi.mHunger = Math.min(100, hatchi.mHunger + item.food);
 			switch (objectID) {
-			case 1: hatchi.mIsSick = false; hatchi.mSickCount = 0; hatchi.mDeathCount = 0; break;
-			case 2: hatchi.mNumWater++; break;
-			case 20: hatchi.mNumChocolate++; break;
+			case 1:
+				hatchi.mIsSick = false;
+				hatchi.mSickCount = 0;
+				hatchi.mDeathCount = 0;
+				break;
 			case 21: hatchi.mNumStrawberry++; break;
-			case 22: hatchi.mNumLemonade++; break;
-			case 23: hatchi.mNumBananas++; break;
 			case 24: hatchi.mNumGrapes++; break;
 			case 25: hatchi.mNumMilkshake++; break;
 			case 26: hatchi.mNumMelon++; break;
 			case 27: hatchi.mNumCoffee++; break;
-			case 28: hatchi.mNumCarrots++; break;
-			case 29: hatchi.mNumCherries++; break;
 			case 30: hatchi.mNumSushi++; break;
 			case 31: hatchi.mNumSalmon++; break;
 			}
