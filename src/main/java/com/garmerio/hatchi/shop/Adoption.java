@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.garmerio.hatchilib.Build;
 import com.garmerio.hatchilib.DbHelper;
-import com.garmerio.hatchi.EggHatchActivity;
+import com.garmerio.hatchilib.EggHatchActivity;
 import com.garmerio.hatchilib.MainActivity;
 import com.garmerio.hatchilib.R;
 

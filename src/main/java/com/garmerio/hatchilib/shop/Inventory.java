@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garmerio.hatchi.EggHatchActivity;
+import com.garmerio.hatchilib.EggHatchActivity;
 import com.garmerio.hatchilib.MainActivity;
 import com.garmerio.hatchilib.R;
 
