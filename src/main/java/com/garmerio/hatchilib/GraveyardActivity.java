@@ -171,7 +171,7 @@ public class GraveyardActivity extends Activity {
                 Display display = getWindowManager().getDefaultDisplay();
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n\n" + "Sent from " + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " (" +
                         android.os.Build.PRODUCT + ")\n" + "v" + android.os.Build.VERSION.RELEASE + "  [" + display.getWidth() + "x" + display.getHeight() + "]");
-                emailIntent.setType("text/plain");
+                emailIntent.setType("plain/text");
                 GraveyardActivity.this.startActivity(emailIntent);
             }
         });

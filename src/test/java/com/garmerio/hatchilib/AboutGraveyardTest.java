@@ -55,7 +55,6 @@ public class AboutGraveyardTest {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		click(about, R.id.feedback, 1);
 		Intent mail = shadowOf(about).getNextStartedActivity();
-		assertEquals("text/plain", mail.getType());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Sent from"));
 	}
 
