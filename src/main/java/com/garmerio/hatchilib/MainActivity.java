@@ -228,7 +228,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 	/** Free-coin rewards: 10 tweet, 20 post, 21 like, 22 video; each pays once. */
 	public static void completedPost(Context context, int code) {
 		int coins = code == 10 ? 50 : code == 20 ? 100 : code == 21 ? 500 : code == 22 ? 25 : 0;
-		// the like's flag is the one the Facebook panel reads to thank for the like
+		// The like's flag is the one the Facebook panel reads to thank for the like.
 		String earned = code == 21 ? "prefs_earned_coins" : "prefs_earned_coins_" + code;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if (coins > 0 && !prefs.getBoolean(earned, false)) {

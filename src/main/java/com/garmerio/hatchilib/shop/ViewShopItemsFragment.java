@@ -94,7 +94,7 @@ public class ViewShopItemsFragment extends Fragment implements AdapterView.OnIte
 		int objectId = item.getInventoryItem() == null ? -1 : item.getInventoryItem().objectID;
 		boolean forHatchi = !item.canResideInInventory() && objectId != COIN_DOUBLER_ID;
 		if (forHatchi && hatchi == null) {
-			// colours and buffs go on the current hatchi
+			// Colours and buffs go on the current hatchi.
 			MainActivity.playSoundfromService(getActivity(), R.raw.cancel);
 			return;
 		}
