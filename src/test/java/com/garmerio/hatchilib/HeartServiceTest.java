@@ -24,6 +24,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Job 2 (ticks) and 3 (boot), and the branches they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +46,17 @@ public class HeartServiceTest {
 		// The service ticks once at once on its timer; later ticks are run by the test.
 		HeartService.timespeed = Integer.MAX_VALUE;
 		controller = Robolectric.buildService(HeartService.class).create();
-		long end = System.currentTimeMillis() + 10000;
-		while (!prefs.contains("LAST_BACKUP") && System.currentTimeMillis() < end) Thread.sleep(20);
-		Thread.sleep(100);
+		// The timer runs its tasks one at a time, earliest first: this one, due a millisecond after
+		// that first tick, counts down once the tick is over.
+		CountDownLatch ticked = new CountDownLatch(1);
+		java.lang.reflect.Field timer = HeartService.class.getDeclaredField("_timer");
+		timer.setAccessible(true);
+		((Timer) timer.get(controller.get())).schedule(new TimerTask() {
+			public void run() {
+				ticked.countDown();
+			}
+		}, 1);
+		assertTrue(ticked.await(10, TimeUnit.SECONDS));
 		controller.destroy();
 		HeartService.timespeed = 10000;
 	}
