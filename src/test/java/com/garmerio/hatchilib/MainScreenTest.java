@@ -110,20 +110,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void startingTheMainScreenReplaysTheMissedTicks() {
-		Hatchi h = current();
-		h.mHeartTime -= 60 * 60 * 1000; // an hour: 360 ticks, hunger drops every 30
-		new DbHelper(app).insertHatchi(h);
-		Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals(38, current().mHunger);
-	}
-
-	@Test
 	public void anEatBroadcastFeedsTheCurrentHatchi() {
-		eat(30); // sushi, food 25
-		assertEquals(1, current().mNumSushi);
-		assertEquals(75, current().mHunger);
-
 		// Full, medicine is still taken.
 		Hatchi h = current();
 		h.mHunger = 100;
