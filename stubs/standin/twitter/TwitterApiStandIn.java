@@ -52,15 +52,14 @@ public class TwitterApiStandIn implements HttpHandler {
 	private final Map<String, String> accessTokens = new HashMap<String, String>(); // token -> secret
 	private final List<Tweet> tweets = Collections.synchronizedList(new ArrayList<Tweet>());
 
-	public TwitterApiStandIn(int port, String consumerKey, String consumerSecret) throws IOException {
+	public TwitterApiStandIn(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this);
 		server.start();
 	}
 
 	public static void main(String[] args) throws IOException {
-		TwitterApiStandIn standIn = new TwitterApiStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8790,
-				"YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
+		TwitterApiStandIn standIn = new TwitterApiStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8790);
 		System.out.println("Twitter API stand-in at " + standIn.baseUrl());
 	}
 

@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 	public static Typeface mFont;
 
 	public static void playSoundfromService(Context context, int soundId) {
-		// create returns null when the sound can't be opened; the game then stays silent.
+		// MediaPlayer.create returns null when the sound can't be opened; the game then stays silent.
 		MediaPlayer mp = MediaPlayer.create(context, soundId);
 		if (mp != null) {
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -283,7 +283,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		DbHelper.getInstance(this).insert("petWildLifeDetails_db", values);
 		DbHelper.getInstance(this).removeHatchi(hatchi.mId);
 		hatchis.refreshList();
-		// the index pointed at the released hatchi; the first one left is current
+		// The index pointed at the released hatchi; the first one left is current.
 		hatchis.setCurrentHatchiIndex(0);
 		startActivity(new Intent(this, SanctuaryActivity.class).putExtra("BACK_TO_WELCOME", true));
 		finish();
@@ -352,7 +352,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		Calendar born = Calendar.getInstance();
 		born.setTimeInMillis(hatchi.mBirthTime);
 		long days = (System.currentTimeMillis() - hatchi.mBirthTime) / (24L * 60 * 60 * 1000);
-		// the share dialog answers to request code 20 in onActivityResult
+		// The share dialog answers to request code 20 in onActivityResult.
 		getFacebookWrapper().shareHatchiToFacebook(this, hatchi.mName, hatchi.mTrait,
 				String.format(getString(R.string.AGED__DAYS), days),
 				hatchi.mFoundLoveFood ? hatchi.mLoveFood : "?", starSign(born));
@@ -373,7 +373,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		if (requestCode == 20 && resultCode == RESULT_OK) {
 			completedPost(this, 20);
 		} else if (resultCode == 98 && !getFacebookWrapper().isAuthenticated()) {
-			// the shop redeemed the app of the day
+			// The shop redeemed the app of the day.
 			new AppOfTheDayFacebookUnauthenticatedDialogFragment().show(getSupportFragmentManager(), "facebook");
 		}
 	}
@@ -594,7 +594,7 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 
 	/** The current hatchi if it can be cared for now (alive and hatched); else a cancel sound. */
 	private Hatchi careTarget() {
-		// the service has ticked since the last read; saving an old copy would undo its ticks
+		// The service has ticked since the last read; saving an old copy would undo its ticks.
 		mHatchis.refreshList();
 		Hatchi hatchi = mHatchis.getCurrentHatchi();
 		if (hatchi == null || !hatchi.mIsAlive || hatchi.mIsEgg) {

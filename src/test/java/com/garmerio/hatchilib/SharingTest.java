@@ -64,7 +64,7 @@ public class SharingTest {
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		twitter = new TwitterApiStandIn(0, TwitterUtils.CONSUMER_KEY, TwitterUtils.CONSUMER_SECRET);
+		twitter = new TwitterApiStandIn(0);
 		prefs.edit().putString("twitter_api_base", twitter.baseUrl()).commit();
 	}
 
