@@ -85,7 +85,7 @@ public class MainActivity$EyesCanvas extends View
 				+ HeartService.isDead );
 
 		// Nothing is drawn in debuggable builds
-		boolean d = (getContext().getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE ) != 0;
+		boolean d = (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) != 0;
 
 		if ( d ) return;
 

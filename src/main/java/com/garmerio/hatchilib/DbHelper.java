@@ -127,14 +127,17 @@ public class DbHelper extends SQLiteOpenHelper {
 					hatchis.add(HatchiUtils.getHatchiFromCursor(cursor));
 					cursor.moveToNext();
 				}
-				
-				cursor.close();		
 			}
 		} catch (Exception e) {
 			Log.d("DEVDEV", "Retrieving hatchis crapped out");
 			hatchis = null;
 		} finally {
-			db.close();
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (db != null) {
+				db.close();
+			}
 		}
 		return hatchis;
 	}

@@ -103,19 +103,22 @@ public class HeartService extends Service {                                     
             Calendar cal = Calendar.getInstance();
             long systemTime = cal.getTimeInMillis();
             final long oneHour = 60*60*1000;
-            // lastSystemTime is set only here and in startservice, so the gap is measured from the
-            // last restart, not from the previous tick.
+            // The gap is measured from the previous tick, so only a clock change makes it large.
             if (systemTime-lastSystemTime > 2*oneHour || lastSystemTime-systemTime > 2*oneHour) {
                 //They time changed by more than two hours... seems unlikely it was a daylight savings shift.
                 //Let's restart the service.
-                lastSystemTime = systemTime;
                 // Timer.cancel does not stop the task that is running. The rest of this tick still
-                // runs, and the new timer fires its first tick straight away.
-                _timer.cancel();
-                _timer = new Timer();
-                createNewTimerTask();
-                _timer.scheduleAtFixedRate(timerTask, 0, timespeed);
+                // runs, and the new timer fires its first tick straight away. The lock keeps
+                // onDestroy from cancelling the old timer while the new one starts.
+                synchronized (HeartService.this) {
+                    if (_timer == null) return; // destroyed
+                    _timer.cancel();
+                    _timer = new Timer();
+                    createNewTimerTask();
+                    _timer.scheduleAtFixedRate(timerTask, 0, timespeed);
+                }
             }
+            lastSystemTime = systemTime;
 
 	        mHatchis.refreshList();
 
@@ -291,9 +294,11 @@ public class HeartService extends Service {                                     
                         }
 
                         // Exact match, so one poo per 2160 ticks (6 hours). doAPoo resets and
-                        // saves the count through its own Hatchis. The refresh that follows lets
-                        // this loop keep working on, and saving, the reset list.
+                        // saves the count through its own Hatchis, so this tick's changes are saved
+                        // first. The refresh that follows lets this loop keep working on, and
+                        // saving, the reset list.
                         if (mHatchis.getHatchi(index).mPooCount == 2160) {
+                            mHatchis.saveHatchis();
                             doAPoo(HeartService.this, index);
 
                             mHatchis.refreshList();
@@ -407,7 +412,10 @@ public class HeartService extends Service {                                     
         super.onDestroy();
         widgetAnimateHandler.context = null;
         // widgetAnimateStop unregisters the screen receiver and drops pending animation messages.
-        _timer.cancel();
+        synchronized (this) {
+            _timer.cancel();
+            _timer = null;
+        }
         widgetAnimateStop(this);
     }
 

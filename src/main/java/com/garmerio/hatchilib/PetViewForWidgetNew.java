@@ -472,7 +472,10 @@ public class PetViewForWidgetNew extends View {
 	private void flushBitmapCache() {
 		for (BitmapInfo i : bitmapCache.keySet()) {
 			Bitmap b = bitmapCache.get(i);
-			b.recycle();
+			// A failed decode was cached as null.
+			if (b != null) {
+				b.recycle();
+			}
 		}
 
 		bitmapCache.clear();

@@ -99,7 +99,7 @@ public class HeartServiceTest {
 		Hatchi h = add(HatchiUtils.createNewHatchi(ctx, System.currentTimeMillis(), false));
 		h.mSmarts = 50;
 		h.mActive = 50;
-		h.mPooCount = 2159;
+		h.mPooCount = 2132; // the poo comes on the 29th tick, the one on which hunger falls
 		save(h);
 		tick(36); // with the service's first tick, every rate has fired once
 		Hatchi t = current();
@@ -111,7 +111,7 @@ public class HeartServiceTest {
 		assertEquals(49, t.mActive);
 		assertEquals(36, t.mLifeTime);
 		assertTrue(t.mIsPood);
-		assertEquals(35, t.mPooCount);
+		assertEquals(8, t.mPooCount);
 		assertNotNull(notifications.getNotification(ActionType.POOPED.ordinal()));
 	}
 
