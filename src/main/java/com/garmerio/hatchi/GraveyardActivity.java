@@ -106,7 +106,6 @@ public class GraveyardActivity extends Activity {
 		// Newest grave first, so page 1 is the most recently added row.
 		Cursor c = db.query("petGraveDetails", columnNames, null, null, null,
 				null, "_ID DESC");
-		startManagingCursor(c);
 
 		// Each row appends to all seven lists together; skipping one list would shift every later
 		// page out of line.
@@ -127,14 +126,18 @@ public class GraveyardActivity extends Activity {
 		// One page per grave, so the page count equals the row count.
 		pageCount = c.getCount();
 		// Every value has already been copied into the lists, so nothing reads the cursor after
-		// this.
+		// this, and it is not left to be requeried on a closed database.
+		c.close();
 		db.close();
 
-		updateFields(currentPage - 1);
+		// With no graves there is no page to fill.
+		if (pageCount > 0) {
+			updateFields(currentPage - 1);
 
-		pageNo.setText(currentPage + " / " + pageCount);
+			pageNo.setText(currentPage + " / " + pageCount);
 
-		currentPetType = (String) petTypes.get(currentPage - 1);
+			currentPetType = (String) petTypes.get(currentPage - 1);
+		}
 
 		backButton.setOnClickListener(new BackClickListener(this));
 		forwardButton.setOnClickListener(new ForwardClickListener(this));

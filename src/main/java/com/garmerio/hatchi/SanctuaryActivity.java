@@ -118,7 +118,6 @@ public class SanctuaryActivity extends Activity {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		// "_ID DESC" puts the newest row first, so page 1 is the row with the highest _ID.
 		Cursor cursor = db.query("petWildLifeDetails_db",columnNames,null,null,null,null,"_ID DESC");
-		this.startManagingCursor(cursor);
 
 		while (cursor.moveToNext()) {
 			nameList.add(cursor.getString(cursor.getColumnIndex(columnNames[0])));
@@ -128,23 +127,26 @@ public class SanctuaryActivity extends Activity {
 		}
 		
 		// petCount equals the size of each list, and page numbers run from 1 to petCount. An empty
-		// table leaves the lists empty, and the lookups below then throw
-		// IndexOutOfBoundsException.
+		// table leaves the lists empty, so no page is shown and no pet is drawn.
 		petCount=cursor.getCount();
-		// The rows are already copied into the lists, so the database can be closed here.
+		// The rows are already copied into the lists, so the cursor and the database can be closed
+		// here.
+		cursor.close();
 		db.close();
 		/*********DATABASE OP ENDRED********/
 
-		showPage(currentPage-1);
-		// Five pets show as "1 / 5".
-		pageNoText.setText(currentPage+" / "+petCount);
-		// Set before the view is added and the timer starts, so the first draw already has a pet
-		// type.
-		currentPetType=(String) typeList.get((currentPage)-1);
-		
-		
-		wildContainer.addView(sanctuaryView);
-		startTimer();
+		if (petCount > 0) {
+			showPage(currentPage-1);
+			// Five pets show as "1 / 5".
+			pageNoText.setText(currentPage+" / "+petCount);
+			// Set before the view is added and the timer starts, so the first draw already has a
+			// pet type.
+			currentPetType=(String) typeList.get((currentPage)-1);
+			
+			
+			wildContainer.addView(sanctuaryView);
+		}
+		// the timer is started in onResume
 		
 		
 		backButton.setOnClickListener(new BackClickListener(this));
@@ -153,6 +155,14 @@ public class SanctuaryActivity extends Activity {
 		feedbackButton.setOnClickListener(new FeedbackClickListener(this));
 		
 	
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Paired with onPause, so the animation starts again each time the activity comes back
+		// to the front.
+		startTimer();
 	}
 	
 	@Override

@@ -120,7 +120,6 @@ public class SanctuaryActivity_2 extends Activity {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		// "_ID DESC" puts the newest row first, so page 1 is the row with the highest _ID.
 		Cursor cursor = db.query("petWildLifeDetails_db",columnNames,null,null,null,null,"_ID DESC");
-		this.startManagingCursor(cursor);
 
 		while (cursor.moveToNext()) {
 			nameList.add(cursor.getString(cursor.getColumnIndex(columnNames[0])));
@@ -132,6 +131,7 @@ public class SanctuaryActivity_2 extends Activity {
 		// petCount equals the size of each list. An empty table makes the get calls below throw,
 		// and the catch takes over.
 		petCount=cursor.getCount();
+		cursor.close();
 		db.close();
 		/*********DATABASE OP ENDRED********/
 

@@ -92,7 +92,7 @@ public class AboutActivity extends Activity {
 			    Display display = ((WindowManager)getWindowManager()).getDefaultDisplay();
 			    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n\nSent from "+android.os.Build.MANUFACTURER+" "+android.os.Build.MODEL+" ("+
 				    android.os.Build.PRODUCT+")\nv"+android.os.Build.VERSION.RELEASE+"  ["+display.getWidth()+"x"+display.getHeight()+"]");
-			    emailIntent.setType("plain/text");
+			    emailIntent.setType("text/plain");
 			    AboutActivity.this.startActivity(emailIntent);
 			}
 	    });

@@ -17,7 +17,7 @@ import br.com.kots.mob.complex.preferences.ComplexPreferences;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Dialog listing saved battles, newest first, with stored win, loss and draw totals.
@@ -146,7 +146,8 @@ public class BattleLogFragment extends DialogFragment {
 			try {
 				fis = new FileInputStream(f);
 				bitmap = BitmapFactory.decodeStream(fis);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -33,6 +33,7 @@ import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.model.GraphObject;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -162,23 +163,45 @@ public class FacebookAuthenticatedDialogFragment extends DialogFragment
 								// The picture is scaled to a square of fb_profile_pic_size on both
 								// sides, so a non-square source is stretched. Its corners are then
 								// rounded with a 10 px radius.
-								int profilePicSize = (int) getActivity()
+								final int profilePicSize = (int) getActivity()
 										.getResources().getDimension(
 												R.dimen.fb_profile_pic_size);
-								Bitmap profilePicUnscaled = BitmapFactory
-										.decodeStream(new URL(url)
-												.openConnection().getInputStream());
-								Bitmap bitmap = getRoundedCornerBitmap(
-										Bitmap.createScaledBitmap(
-												profilePicUnscaled,
-												profilePicSize, profilePicSize,
-												false), 10);
-								profilePic.setImageBitmap(bitmap);
+								final URL picture = new URL(url);
+								// This callback runs on the main thread, where no network access
+								// is allowed, so the picture is fetched on a thread of its own and
+								// shown back on the main thread.
+								new Thread() {
+									public void run() {
+										try {
+											InputStream in = picture.openConnection().getInputStream();
+											Bitmap profilePicUnscaled;
+											try {
+												profilePicUnscaled = BitmapFactory.decodeStream(in);
+											} finally {
+												in.close();
+											}
+											final Bitmap bitmap = getRoundedCornerBitmap(
+													Bitmap.createScaledBitmap(
+															profilePicUnscaled,
+															profilePicSize, profilePicSize,
+															false), 10);
+											profilePic.post(new Runnable() {
+												public void run() {
+													profilePic.setImageBitmap(bitmap);
+												}
+											});
+										} catch (Exception e) {
+											// A failed download lands here, with the name already
+											// shown in the header.
+											Log.e("Hatchi",
+													"Failed to get users profile picture", e);
+										}
+									}
+								}.start();
 
 							} catch (Exception e) {
-								// A missing field or a failed download lands here. The header may
-								// already show the name, because it is set before the picture is
-								// fetched.
+								// A missing field or a bad picture address lands here. After a bad
+								// address the header already shows the name.
 								Log.e("Hatchi",
 										"Failed to get users profile picture", e);
 							}

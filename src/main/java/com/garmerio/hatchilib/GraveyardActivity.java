@@ -82,35 +82,39 @@ public class GraveyardActivity extends Activity {
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        // The helper is shared: holding its lock, as its own methods do, keeps another thread from
+        // closing the database under this query, or this close from cutting short another's work.
+        synchronized (dbHelper) {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        // Newest rows come first ("_ID DESC"), so page 1 is always the most recently added grave.
-        Cursor cursor = db.query("petGraveDetails", mColumns, null, null, null, null, "_ID DESC");
-        startManagingCursor(cursor);
+            // Newest rows come first ("_ID DESC"), so page 1 is always the most recently added grave.
+            Cursor cursor = db.query("petGraveDetails", mColumns, null, null, null, null, "_ID DESC");
 
-        // Each row is split across parallel lists. Index i in every list refers to the same grave,
-        // so all seven lists must be appended together.
-        while (cursor.moveToNext()) {
-            mNames.add(cursor.getString(cursor.getColumnIndex(mColumns[0])));
-            mPetTypes.add(cursor.getString(cursor.getColumnIndex(mColumns[1])));
-            mGenders.add(cursor.getString(cursor.getColumnIndex(mColumns[2])));
-            mTraits.add(cursor.getString(cursor.getColumnIndex(mColumns[3])));
-            mStages.add(cursor.getString(cursor.getColumnIndex(mColumns[4])));
-            mDaysAlive.add(cursor.getInt(cursor.getColumnIndex(mColumns[8])));
-            int day = cursor.getInt(cursor.getColumnIndex(mColumns[5]));
-            int monthOfYear = cursor.getInt(cursor.getColumnIndex(mColumns[6]));
-            int year = cursor.getInt(cursor.getColumnIndex(mColumns[7]));
-            // The date has no zero padding, e.g. day 5, month 3, year 2012 gives "5.3.2012".
-            mDates.add(String.valueOf(day) + "." + String.valueOf(monthOfYear) + "." + String.valueOf(year));
+            // Each row is split across parallel lists. Index i in every list refers to the same grave,
+            // so all seven lists must be appended together.
+            while (cursor.moveToNext()) {
+                mNames.add(cursor.getString(cursor.getColumnIndex(mColumns[0])));
+                mPetTypes.add(cursor.getString(cursor.getColumnIndex(mColumns[1])));
+                mGenders.add(cursor.getString(cursor.getColumnIndex(mColumns[2])));
+                mTraits.add(cursor.getString(cursor.getColumnIndex(mColumns[3])));
+                mStages.add(cursor.getString(cursor.getColumnIndex(mColumns[4])));
+                mDaysAlive.add(cursor.getInt(cursor.getColumnIndex(mColumns[8])));
+                int day = cursor.getInt(cursor.getColumnIndex(mColumns[5]));
+                int monthOfYear = cursor.getInt(cursor.getColumnIndex(mColumns[6]));
+                int year = cursor.getInt(cursor.getColumnIndex(mColumns[7]));
+                // The date has no zero padding, e.g. day 5, month 3, year 2012 gives "5.3.2012".
+                mDates.add(String.valueOf(day) + "." + String.valueOf(monthOfYear) + "." + String.valueOf(year));
+            }
+
+            // maxCount is the number of pages. With no graves the first page is not filled, because
+            // fillDetails(0) and mPetTypes.get(0) index the lists directly.
+            maxCount = cursor.getCount();
+
+            // All values are already copied into the lists, so the cursor is closed, not left to be
+            // requeried on the closed database when the screen returns.
+            cursor.close();
+            db.close();
         }
-
-        // maxCount is the number of pages. With no graves the first page is not filled, because
-        // fillDetails(0) and mPetTypes.get(0) index the lists directly.
-        maxCount = cursor.getCount();
-
-        // All values are already copied into the lists, so nothing reads the cursor after the
-        // database is closed.
-        db.close();
 
         // minCount holds the current page, 1-based, and stays in 1..maxCount. z is the matching
         // 0-based list index.
@@ -171,7 +175,7 @@ public class GraveyardActivity extends Activity {
                 Display display = getWindowManager().getDefaultDisplay();
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n\n" + "Sent from " + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " (" +
                         android.os.Build.PRODUCT + ")\n" + "v" + android.os.Build.VERSION.RELEASE + "  [" + display.getWidth() + "x" + display.getHeight() + "]");
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 GraveyardActivity.this.startActivity(emailIntent);
             }
         });

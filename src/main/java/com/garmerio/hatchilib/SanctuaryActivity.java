@@ -105,30 +105,35 @@ public class SanctuaryActivity extends FragmentActivity implements
 			init();
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-			SQLiteDatabase db = dbHelper.getReadableDatabase();
+			// The helper is shared: holding its lock, as its own methods do, keeps another thread
+			// from closing the database under this query, or this close from cutting short
+			// another's work.
+			synchronized (dbHelper) {
+				SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-			// Newest rows first, so page 1 is the highest _ID.
-			Cursor cursor = db.query("petWildLifeDetails_db", mColumns,
-					null, null, null, null, "_ID DESC");
+				// Newest rows first, so page 1 is the highest _ID.
+				Cursor cursor = db.query("petWildLifeDetails_db", mColumns,
+						null, null, null, null, "_ID DESC");
 
-			while (cursor.moveToNext()) {
-				// The four lists stay parallel: the same index holds one row, in the order of
-				// mColumns.
-				mNames.add(cursor.getString(cursor.getColumnIndex(mColumns[0])));
-				mPetTypes.add(cursor.getString(cursor
-						.getColumnIndex(mColumns[1])));
-				mGenders.add(cursor.getString(cursor
-						.getColumnIndex(mColumns[2])));
-				mTraits.add(cursor.getString(cursor.getColumnIndex(mColumns[3])));
+				while (cursor.moveToNext()) {
+					// The four lists stay parallel: the same index holds one row, in the order of
+					// mColumns.
+					mNames.add(cursor.getString(cursor.getColumnIndex(mColumns[0])));
+					mPetTypes.add(cursor.getString(cursor
+							.getColumnIndex(mColumns[1])));
+					mGenders.add(cursor.getString(cursor
+							.getColumnIndex(mColumns[2])));
+					mTraits.add(cursor.getString(cursor.getColumnIndex(mColumns[3])));
+				}
+
+				// With no rows, fillDetails(0) throws. The catch below then skips the rest, so the
+				// view is never added.
+				maxCount = cursor.getCount();
+
+				// The lists hold every value, so the cursor closes with its database.
+				cursor.close();
+				db.close();
 			}
-
-			// With no rows, fillDetails(0) throws. The catch below then skips the rest, so the
-			// view is never added.
-			maxCount = cursor.getCount();
-
-			// The lists hold every value, so the cursor closes with its database.
-			cursor.close();
-			db.close();
 
 			fillDetails(minCount - 1);
 
