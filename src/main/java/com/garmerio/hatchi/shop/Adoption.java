@@ -353,6 +353,8 @@ public class Adoption extends Activity {
 	    	hatchiUsed[i] = false;
 	    	
 	    	String petType = "";
+	    	// One draw for the whole chain, so the cumulative thresholds give each type an even share.
+	    	double r = Math.random();
 	    	int num = i;
 	    	
 	    	if (hatchiEra[num].equals("婴儿"))
@@ -365,29 +367,29 @@ public class Adoption extends Activity {
 		    		petType = "childb";
 	    	}
     		else if (hatchiEra[num].equals("青少年")) {
-	    		if (Math.random() < 0.25)
+	    		if (r < 0.25)
 		    		petType = "teenaa";
-	    		else if (Math.random() < 0.5)
+	    		else if (r < 0.5)
 		    		petType = "teenab";
-	    		else if (Math.random() < 0.75)
+	    		else if (r < 0.75)
 		    		petType = "teenba";
 	    		else 
 		    		petType = "teenbb";
 	    	}  		
     		else if (hatchiEra[num].equals("成年")) {
-	    		if (Math.random() < 0.125)
+	    		if (r < 0.125)
 		    		petType = "adultaaa";
-	    		else if (Math.random() < 0.25)
+	    		else if (r < 0.25)
 		    		petType = "adultaab";
-	    		else if (Math.random() < 0.375)
+	    		else if (r < 0.375)
 		    		petType = "adultabb";
-	    		else if (Math.random() < 0.5)
+	    		else if (r < 0.5)
 		    		petType = "adultaba";
-	    		else if (Math.random() < 0.625)
+	    		else if (r < 0.625)
 		    		petType = "adultbaa";
-	    		else if (Math.random() < 0.75)
+	    		else if (r < 0.75)
 		    		petType = "adultbab";
-	    		else if (Math.random() < 0.875)
+	    		else if (r < 0.875)
 		    		petType = "adultbbb";
 	    		else 
 		    		petType = "adultbba";

@@ -64,6 +64,7 @@ public class Evolution extends  Activity{
 			try {
 				Log.d("","Input "+input);
 				wall.setStream(input);
+				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

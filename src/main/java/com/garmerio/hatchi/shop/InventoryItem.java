@@ -76,6 +76,10 @@ public class InventoryItem {
 
     	dataModels.clear();
     	Document doc = XMLfromString(xml);
+    	// Text that is not well-formed XML loads no items.
+    	if (doc == null) {
+    		return dataModels;
+    	}
         // getElementsByTagName searches all descendants, so a nested dict is read on its own and
         // also adds its keys to the dict enclosing it.
         NodeList nodes_array = doc.getElementsByTagName("dict");
@@ -184,11 +188,13 @@ public class InventoryItem {
         }
 
     /**
-     * tagName is not used. The value is the first child's node value, so the element must have a
-     * child.
+     * tagName is not used. The value is the first child's node value, or "" for an empty element.
      */
     private static String getValue(Element item, String tagName) {
 
+    	if (item.getFirstChild() == null) {
+    		return "";
+    	}
     	String value=item.getFirstChild().getNodeValue();	
         return value;
     }

@@ -356,6 +356,8 @@ public class Adoption extends Activity {
 			hatchiUsed[i] = false;
 
 			String pet_type = "";
+			// One draw for the whole chain, so the cumulative thresholds give each type an even share.
+			double r = Math.random();
 			if(hatchiEra[i].equals(getString(R.string.Baby))){
 				pet_type = "baby";
 			}else if(hatchiEra[i].equals(getString(R.string.Child))){
@@ -365,29 +367,29 @@ public class Adoption extends Activity {
 					pet_type = "childb";
 				}
 			}else if(hatchiEra[i].equals(getString(R.string.Teen))){
-				if(Math.random() < .25){
+				if(r < .25){
 					pet_type = "teenaa";
-				}else if(Math.random() < .5){
+				}else if(r < .5){
 					pet_type = "teenab";
-				}else if(Math.random() < .75){
+				}else if(r < .75){
 					pet_type = "teenba";
 				}else{  
 					pet_type = "teenbb";
 				}
 			}else if(hatchiEra[i].equals(getString(R.string.Adult))){
-				if(Math.random() < .125){
+				if(r < .125){
 					pet_type = "adultaaa";
-				}else if(Math.random() < .25){
+				}else if(r < .25){
 					pet_type = "adultaab";
-				}else if(Math.random() < .375){
+				}else if(r < .375){
 					pet_type = "adultabb";
-				}else if(Math.random() < .5){
+				}else if(r < .5){
 					pet_type = "adultaba";
-				}else if(Math.random() < .625){
+				}else if(r < .625){
 					pet_type = "adultbaa";
-				}else if(Math.random() < .75){
+				}else if(r < .75){
 					pet_type = "adultbab";
-				}else if(Math.random() < .875){
+				}else if(r < .875){
 					pet_type = "adultbbb";
 				}else{
 					pet_type = "adultbba";

@@ -111,22 +111,24 @@ public class InventoryFragment extends Fragment implements OnItemClickListener, 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		Hatchis hatchis = new Hatchis(getActivity());
 		if(item.objectID == MYSTERY_BOX_ID) {
-			// The box is spent before its reward is added; the list refreshes when the dialog
-			// reports it was opened.
-			takeFromInventory(getActivity(), MYSTERY_BOX_ID);
-			claimMysteryBoxAndShowDialog(prefs);
+			// The box is spent before its reward is added, and a box already spent (a second tap
+			// before the list refreshes) holds none; the list refreshes when the dialog reports it
+			// was opened.
+			if (takeFromInventory(getActivity(), MYSTERY_BOX_ID)) {
+				claimMysteryBoxAndShowDialog(prefs);
+			}
 		} else if(item.objectID == MYSTERIOUS_EGG_ID) {
 			// Shows the no_space message when there is no free Hatchi slot.
 			if(!hatchis.freeHatchiSpace()) {
 				showNotDeadDialog();
-			} else {
-				// Flags are committed before the Hatchi is added and MainActivity is restarted on
-				// a cleared task, so the new Hatchi starts from a fresh stack.
+			} else if (takeFromInventory(getActivity(), item.objectID)) {
+				// Only an egg still in the inventory hatches. Flags are committed before the
+				// Hatchi is added and MainActivity is restarted on a cleared task, so the new
+				// Hatchi starts from a fresh stack.
 				SharedPreferences.Editor ed = prefs.edit();
 				ed.putBoolean("welcomeFirstTime", true);
 				ed.putBoolean("firstTime", true);
 				ed.commit();
-				takeFromInventory(getActivity(), item.objectID);
 				hatchis.addHatchi(HatchiUtils.createNewHatchi(getActivity(), 0L, true));
 				Intent newIntent = new Intent(getActivity(), MainActivity.class);
 				newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -160,13 +162,14 @@ public class InventoryFragment extends Fragment implements OnItemClickListener, 
 			if(!hatchis.getCurrentHatchi().mIsAlive) {
 				showDeadDialog();
 			} else {
-				// Feeding is sent as a broadcast; the item is taken only after it is sent, and
-				// then the activity closes.
+				// Feeding is sent as a broadcast, only for an item still in the inventory, which is
+				// taken as it is sent; then the activity closes.
 				Intent intent = new Intent("com.garmerio.hatchi.eat");
 				intent.putExtra("FOOD", item.name);
 				intent.putExtra("objectID", item.objectID);
-				getActivity().sendBroadcast(intent);
-				takeFromInventory(getActivity(), item.objectID);
+				if (takeFromInventory(getActivity(), item.objectID)) {
+					getActivity().sendBroadcast(intent);
+				}
 				getActivity().finish();
 			}
 		}

@@ -105,6 +105,10 @@ public static InventoryItem getItemForID(int objectId, AssetManager assetManager
 	private static ArrayList<InventoryItem> load(String xmlString) {
 		dataModels.clear();
 		Document doc = XMLfromString(xmlString);
+		// Text that is not well-formed XML loads no items.
+		if (doc == null) {
+			return dataModels;
+		}
 
 		// Each dict element yields one item.
 		NodeList nodes_array = doc.getElementsByTagName("dict");
@@ -182,9 +186,12 @@ public static InventoryItem getItemForID(int objectId, AssetManager assetManager
 	}
 
 	/**
-	 * The key argument is ignored. The element must have a text child.
+	 * The key argument is ignored. An empty element gives "".
 	 */
 	private static String getValue(Element item, String key) {
+		if (item.getFirstChild() == null) {
+			return "";
+		}
 		return item.getFirstChild().getNodeValue();
 
 	}

@@ -258,8 +258,9 @@ public class ShopActivity extends FragmentActivity implements
         if (isBackButton() && (!isFromMainMenu || isAllowedBackIntoMainStore)) {
             super.onBackPressed();
             if (buttonBackOrDone != null) {
-                // The text becomes done after every pop, whichever fragment is revealed.
-                buttonBackOrDone.setText(R.string.done);
+                // The pop has already revealed the fragment below: done on the categories, back
+                // on any other.
+                buttonBackOrDone.setText(isBackButton() ? R.string.back : R.string.done);
             }
         } else {
             finish();
