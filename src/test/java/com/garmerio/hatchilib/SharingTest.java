@@ -138,7 +138,8 @@ public class SharingTest {
 		assertEquals("x-oauthflow-twitter", callback.getScheme());
 		oauth.newIntent(new Intent(Intent.ACTION_VIEW, callback));
 
-		await(() -> twitter.tweets().size() == 1);
+		// the app's answer too, or its toast would come in the next test
+		await(() -> twitter.tweets().size() == 1 && ShadowToast.showedToast(app.getString(R.string.Tweet_sent) + " !"));
 		assertTrue(TwitterUtils.isAuthenticated(prefs));
 		assertTrue(twitter.tweets().get(0).text.contains("Bo"));
 	}
