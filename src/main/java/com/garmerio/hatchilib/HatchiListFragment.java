@@ -24,7 +24,7 @@ import com.garmerio.views.HatchiView;
  */
 public class HatchiListFragment extends DialogFragment {
     public interface OnHatchiChangedListener {
-        public void hatchiChanged(final int hatchiId);
+        public void hatchiChanged(final int index);
     }
 
     public interface OnAddHatchiSlotListener {
@@ -56,7 +56,7 @@ public class HatchiListFragment extends DialogFragment {
 
         // The footer exists only while there are fewer than 10 slots. At 10 there is nothing left
         // to add or buy.
-        if (mHatchis.getNumHatchiSlots() < 10) {
+        if (mHatchis.getNumHatchiSlots() < Hatchis.MAX_HATCHI_SLOTS) {
             LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mFooterView = mInflater.inflate(R.layout.hatchi_list_footer, null, false);
             mFooterText = (TextView) mFooterView.findViewById(R.id.footer_text);
@@ -125,7 +125,7 @@ public class HatchiListFragment extends DialogFragment {
                         mHatchis.refreshList();
                         // Once the 10th slot is bought, the footer is removed rather than
                         // relabelled.
-                        if (mHatchis.getNumHatchiSlots() == 10) {
+                        if (mHatchis.getNumHatchiSlots() == Hatchis.MAX_HATCHI_SLOTS) {
                             mListView.removeFooterView(mFooterView);
                         } else {
                             setFooterText();
@@ -181,16 +181,16 @@ public class HatchiListFragment extends DialogFragment {
             TextView age = (TextView) view.findViewById(R.id.hatchi_age);
             TextView state = (TextView) view.findViewById(R.id.hatchi_state);
             TextView wellbeing = (TextView) view.findViewById(R.id.hatchi_wellbeing);
-            HatchiView h = (HatchiView) view.findViewById(R.id.hatchi_image);
+            HatchiView image = (HatchiView) view.findViewById(R.id.hatchi_image);
             Hatchi hatchi = mHatchis.getHatchis().get(position);
-            h.setHatchi(hatchi);
+            image.setHatchi(hatchi);
 
             name.setText(hatchi.mName);
             // life time is counted in 10-second ticks
-            int d = (int) (hatchi.mLifeTime / (6 * 60 * 24));
-            int h1 = (int) ((hatchi.mLifeTime / (6 * 60)) - (d * 24));
-            int m = (int) (hatchi.mLifeTime / 6 - (d * 60 * 24) - (h1 * 60));
-            age.setText(new StringBuilder().append(d).append(" Days ").append(h1).append(" Hours ").append(m).append(" Mins").toString());
+            int days = (int) (hatchi.mLifeTime / (6 * 60 * 24));
+            int hours = (int) ((hatchi.mLifeTime / (6 * 60)) - (days * 24));
+            int mins = (int) (hatchi.mLifeTime / 6 - (days * 60 * 24) - (hours * 60));
+            age.setText(new StringBuilder().append(days).append(" Days ").append(hours).append(" Hours ").append(mins).append(" Mins").toString());
 
             // States 0 to 3 map to Baby through Adult. Any other value falls back to Baby.
             int resId = R.string.Baby;

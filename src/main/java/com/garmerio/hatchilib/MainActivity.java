@@ -758,8 +758,8 @@ public class MainActivity extends FragmentActivity implements HatchiListFragment
 		}
 	};
 
-	public void hatchiChanged(int hatchiId) {
-		mHatchis.setCurrentHatchiIndex(hatchiId);
+	public void hatchiChanged(int index) {
+		mHatchis.setCurrentHatchiIndex(index);
 		refresh();
 	}
 
