@@ -123,7 +123,7 @@ public class Hatchi {
     /**
      * Decodes the frames from the resource named by mType, e.g. "baby1.png" and "baby2.png".
      */
-    public void setBitmaps(Context c, boolean animated, int action, int dayornight) {
+    public void setBitmaps(Context c, boolean animated, int width, int height) {
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // A sample size of 2 decodes at half width and half height, a quarter of the pixels.

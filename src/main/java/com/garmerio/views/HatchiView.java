@@ -84,12 +84,12 @@ public class HatchiView extends View {
         mHatchiImage = mHatchi.mDayTimeImage1;
         // Fits the image to the view. For example, a 200-pixel-wide view and a 100-pixel-wide
         // image give 2.0.
-        mScaleWidth = ((float) mWidth * 1) / (float) mHatchiImage.getWidth();
-        mScaleHeight = ((float) mHeight * 1) / (float) mHatchiImage.getHeight();
+        mScaleWidth = (float) mWidth / mHatchiImage.getWidth();
+        mScaleHeight = (float) mHeight / mHatchiImage.getHeight();
         // One cell of a 51 by 47.65 grid. For example, a 102-pixel-wide image gives an mPixelWidth
         // of 2.
-        mPixelHeight = (float)mHatchiImage.getHeight() / GRID_Y_VALUE;
-        mPixelWidth = (float)mHatchiImage.getWidth() / GRID_X_VALUE;
+        mPixelHeight = mHatchiImage.getHeight() / GRID_Y_VALUE;
+        mPixelWidth = mHatchiImage.getWidth() / GRID_X_VALUE;
 
         // Tint the body unless it is black
         if (mHatchi.mColour != Constants.colour_black) {
