@@ -11,7 +11,6 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -89,7 +88,7 @@ public class AboutActivity extends Activity {
 				String aEmailList[] = { "support@mail.example" };
 			    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
 			    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Build.getEmailSubject(AboutActivity.this));
-			    Display display = ((WindowManager)getWindowManager()).getDefaultDisplay();
+			    Display display = getWindowManager().getDefaultDisplay();
 			    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n\nSent from "+android.os.Build.MANUFACTURER+" "+android.os.Build.MODEL+" ("+
 				    android.os.Build.PRODUCT+")\nv"+android.os.Build.VERSION.RELEASE+"  ["+display.getWidth()+"x"+display.getHeight()+"]");
 			    emailIntent.setType("text/plain");
@@ -108,7 +107,7 @@ public class AboutActivity extends Activity {
     	doneText = (TextView) findViewById(R.id.done);
     	pageNo = (TextView) findViewById(R.id.pageNo);
 		
-        Display display = ((WindowManager)getWindowManager()).getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
     	int width = display.getWidth();
     	
     	pageNo.setTextColor(Color.BLACK);
