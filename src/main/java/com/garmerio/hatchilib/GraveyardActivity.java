@@ -47,8 +47,8 @@ public class GraveyardActivity extends Activity {
 
     private RelativeLayout graveContainer;
 
-    private int maxCount;
-    private int minCount = 1;
+    private int pageCount;
+    private int page = 1;
 
     private ImageView backButton;
     private ImageView forwardButton;
@@ -106,9 +106,9 @@ public class GraveyardActivity extends Activity {
                 mDates.add(String.valueOf(day) + "." + String.valueOf(monthOfYear) + "." + String.valueOf(year));
             }
 
-            // maxCount is the number of pages. With no graves the first page is not filled, because
+            // pageCount is the number of pages. With no graves the first page is not filled, because
             // fillDetails(0) and mPetTypes.get(0) index the lists directly.
-            maxCount = cursor.getCount();
+            pageCount = cursor.getCount();
 
             // All values are already copied into the lists, so the cursor is closed, not left to be
             // requeried on the closed database when the screen returns.
@@ -116,44 +116,38 @@ public class GraveyardActivity extends Activity {
             db.close();
         }
 
-        // minCount holds the current page, 1-based, and stays in 1..maxCount. z is the matching
-        // 0-based list index.
-        int count = minCount;
-        int z = count - 1;
-        if (maxCount > 0) {
-        fillDetails(z);
+        // page holds the current page, 1-based, and stays in 1..pageCount. page - 1 is the
+        // matching 0-based list index.
+        if (pageCount > 0) {
+        fillDetails(page - 1);
 
-        pageNo.setText(String.valueOf(count) + " / " + String.valueOf(maxCount));
+        pageNo.setText(String.valueOf(page) + " / " + String.valueOf(pageCount));
 
         // petType is static, so it is visible beyond this instance. Every page change below
         // updates it along with the view.
-        petType = mPetTypes.get(count - 1);
+        petType = mPetTypes.get(page - 1);
         }
 
         backButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                // Back stops at page 1. Forward stops at maxCount. Neither button wraps around.
-                if (minCount > 1) {
-                    minCount--;
-                    int z = minCount - 1;
-                    fillDetails(z);
-                    int count = minCount;
-                    pageNo.setText(String.valueOf(count) + " / " + String.valueOf(maxCount));
+                // Back stops at page 1. Forward stops at pageCount. Neither button wraps around.
+                if (page > 1) {
+                    page--;
+                    fillDetails(page - 1);
+                    pageNo.setText(String.valueOf(page) + " / " + String.valueOf(pageCount));
 
-                    petType = mPetTypes.get(minCount - 1);
+                    petType = mPetTypes.get(page - 1);
                 }
             }
         });
 
         forwardButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (minCount < maxCount) {
-                    minCount++;
-                    int z = minCount - 1;
-                    fillDetails(z);
-                    int count = minCount;
-                    pageNo.setText(String.valueOf(count) + " / " + String.valueOf(maxCount));
-                    petType = mPetTypes.get(minCount - 1);
+                if (page < pageCount) {
+                    page++;
+                    fillDetails(page - 1);
+                    pageNo.setText(String.valueOf(page) + " / " + String.valueOf(pageCount));
+                    petType = mPetTypes.get(page - 1);
                 }
             }
         });
@@ -298,17 +292,17 @@ public class GraveyardActivity extends Activity {
     }
 
     /**
-     * z is a 0-based index and must be below maxCount. The AGED__DAYS format receives the day
+     * index is 0-based and must be below pageCount. The AGED__DAYS format receives the day
      * count as an Integer.
      */
-    private void fillDetails(int z) {
+    private void fillDetails(int index) {
 
-        stage.setText(mStages.get(z));
-        gender.setText(mGenders.get(z));
-        trait.setText(mTraits.get(z));
-        name.setText(mNames.get(z));
-        deathDate.setText(mDates.get(z));
-        age.setText(String.format(getString(R.string.AGED__DAYS), mDaysAlive.get(z)));
+        stage.setText(mStages.get(index));
+        gender.setText(mGenders.get(index));
+        trait.setText(mTraits.get(index));
+        name.setText(mNames.get(index));
+        deathDate.setText(mDates.get(index));
+        age.setText(String.format(getString(R.string.AGED__DAYS), mDaysAlive.get(index)));
 
     }
 
