@@ -68,10 +68,10 @@ public class SanctuaryActivity extends FragmentActivity implements
 	private LinearLayout wildContainer;
 	private Context mContext;
 	/**
-	 * minCount is the 1-based page number and list positions are minCount - 1. maxCount is the row
-	 * count, so minCount stays within 1..maxCount.
+	 * page is the 1-based page number and list positions are page - 1. pageCount is the row
+	 * count, so page stays within 1..pageCount.
 	 */
-	private int minCount = 1, maxCount;
+	private int page = 1, pageCount;
 	private DbHelper dbHelper;
 	private int ANIMATION_SPEED = 700;
 	Dialog addDialog;
@@ -128,20 +128,20 @@ public class SanctuaryActivity extends FragmentActivity implements
 
 				// With no rows, fillDetails(0) throws. The catch below then skips the rest, so the
 				// view is never added.
-				maxCount = cursor.getCount();
+				pageCount = cursor.getCount();
 
 				// The lists hold every value, so the cursor closes with its database.
 				cursor.close();
 				db.close();
 			}
 
-			fillDetails(minCount - 1);
+			fillDetails(page - 1);
 
-			pageNo.setText(String.valueOf(minCount) + " / "
-					+ String.valueOf(maxCount));
+			pageNo.setText(String.valueOf(page) + " / "
+					+ String.valueOf(pageCount));
 
 			// Set before addView so the first draw has a pet type.
-			petType = mPetTypes.get(minCount - 1);
+			petType = mPetTypes.get(page - 1);
 			petState = MainActivity.getPetState(petType);
 
 			wildContainer.addView(sanctuaryView);
@@ -154,14 +154,14 @@ public class SanctuaryActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (minCount > 1) {
-					minCount--;
+				if (page > 1) {
+					page--;
 
-					fillDetails(minCount - 1);
-					pageNo.setText(String.valueOf(minCount) + " / "
-							+ String.valueOf(maxCount));
+					fillDetails(page - 1);
+					pageNo.setText(String.valueOf(page) + " / "
+							+ String.valueOf(pageCount));
 
-					petType = mPetTypes.get(minCount - 1);
+					petType = mPetTypes.get(page - 1);
 					petState = MainActivity.getPetState(petType);
 
 					sanctuaryView.invalidate();
@@ -173,14 +173,14 @@ public class SanctuaryActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (minCount < maxCount) {
-					minCount++;
+				if (page < pageCount) {
+					page++;
 
-					fillDetails(minCount - 1);
-					pageNo.setText(String.valueOf(minCount) + " / "
-							+ String.valueOf(maxCount));
+					fillDetails(page - 1);
+					pageNo.setText(String.valueOf(page) + " / "
+							+ String.valueOf(pageCount));
 
-					petType = mPetTypes.get(minCount - 1);
+					petType = mPetTypes.get(page - 1);
 					petState = MainActivity.getPetState(petType);
 
 					sanctuaryView.invalidate();
@@ -377,12 +377,12 @@ public class SanctuaryActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * value is 0-based and must be below the list size.
+	 * index is 0-based and must be below the list size.
 	 */
-	private void fillDetails(int value) {
-		name.setText(mNames.get(value));
-		gender.setText(mGenders.get(value));
-		trait.setText(mTraits.get(value));
+	private void fillDetails(int index) {
+		name.setText(mNames.get(index));
+		gender.setText(mGenders.get(index));
+		trait.setText(mTraits.get(index));
 	}
 
 	/**
