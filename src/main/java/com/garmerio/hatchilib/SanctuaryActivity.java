@@ -49,12 +49,12 @@ public class SanctuaryActivity extends FragmentActivity implements
 	private static final int DIALOG_EDIT_TWEET = 10;
 	private static final int DIALOG_PLEASEWAIT = 12;
 	/**
-	 * petType, petState and _index are read by SanctuaryView.onDraw, so each must be set before
+	 * petType, petState and frame are read by SanctuaryView.onDraw, so each must be set before
 	 * the view is invalidated.
 	 */
 	public static String petType = "";
 	public static int petState = 0;
-	public static int _index = 0;
+	public static int frame = 0;
 
 	private boolean isShowWelcomeScreenOnBack;
 	private Timer _timer;
@@ -274,10 +274,10 @@ public class SanctuaryActivity extends FragmentActivity implements
 		public void run() {
 
 			// Alternates 2, 1, 2, 1. Starting from 0, the first tick gives 2.
-			_index = (_index == 2) ? 1 : 2;
+			frame = (frame == 2) ? 1 : 2;
 			// This runs on the timer thread. The Handler, created in onCreate, moves the redraw
 			// onto the UI thread.
-			petAnimation.sendEmptyMessage(_index);
+			petAnimation.sendEmptyMessage(frame);
 		}
 	};
 
@@ -287,7 +287,7 @@ public class SanctuaryActivity extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			if (_index == 1) {
+			if (frame == 1) {
 				// Frame 1 draws the eyes at their base height. Frame 2 draws them 13 px lower.
 				SanctuaryView.MOVEMENT = 0;
 			} else {
@@ -419,8 +419,7 @@ public class SanctuaryActivity extends FragmentActivity implements
 		switch (id) {
 		case DIALOG_EDIT_TWEET:
 
-			String infService = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater li = (LayoutInflater) getSystemService(infService);
+			LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			LinearLayout ll = new LinearLayout(this);
 			li.inflate(R.layout.edit_tweet, ll, true);

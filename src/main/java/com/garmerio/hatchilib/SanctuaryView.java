@@ -53,11 +53,11 @@ public class SanctuaryView extends View {
 		int height = getHeight();
 		int width_2 = width / 2;
 
-		// The frame file is petType + _index + ".png", so _index 0 before the first tick picks a
+		// The frame file is petType + frame + ".png", so frame 0 before the first tick picks a
 		// "0" frame.
 		Bitmap sample = BitmapFactory.decodeResource(getResources(),
 				AssetMapping.getResource(SanctuaryActivity.petType
-						+ SanctuaryActivity._index + ".png"));
+						+ SanctuaryActivity.frame + ".png"));
 
 		pet_eyes_position = MainActivity.getEyesHeight(
 				SanctuaryActivity.petState, SanctuaryActivity.petType);
