@@ -51,8 +51,7 @@ public class BackgroundSelector extends RelativeLayout {
 		titles=context.getResources().getStringArray(R.array.backgroundTitles);
 		descriptions=context.getResources().getStringArray(R.array.backgroundDescriptions);
 
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.background_selector, this, true);
 		fl = (FrameLayout) findViewById(R.id.framelayout);
 		iv = (ImageView) findViewById(R.id.imageView);
