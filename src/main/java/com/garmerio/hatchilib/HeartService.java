@@ -51,7 +51,7 @@ public class HeartService extends Service {                                     
     private int smartRate = 0;
     private int activeRate = 0;
     private int happyRate = 0;
-    private int _counter = 0;
+    private int actionResetRate = 0;
     private long sleepingCount = 0;
 	int ticksSinceWidgetUpdate=0;			
 	private long lastSystemTime = -1;
@@ -304,7 +304,7 @@ public class HeartService extends Service {                                     
                             mHatchis.refreshList();
                         }
 
-                        if (_counter == 1)
+                        if (actionResetRate == 1)
                             mHatchis.getHatchi(index).mActionCount = 0; //Reset action count
 
                         /** Life Counter */
@@ -331,7 +331,7 @@ public class HeartService extends Service {                                     
 	            smartRate++;
 	            activeRate++;
 	            happyRate++;
-	            _counter++;
+	            actionResetRate++;
                 
 	            sleepingCount++;
 
@@ -341,7 +341,7 @@ public class HeartService extends Service {                                     
                 if (smartRate > 32) smartRate = 0;
                 if (activeRate > 32) activeRate = 0;
                 if (happyRate > 20) happyRate= 0;
-                if (_counter > 1) _counter = 0;
+                if (actionResetRate > 1) actionResetRate = 0;
                 
                 if (sleepingCount > 6) sleepingCount= 0;
 
@@ -569,41 +569,41 @@ public class HeartService extends Service {                                     
 	  {
 		 SharedPreferences genPref = PreferenceManager.getDefaultSharedPreferences(context);
 
-		 Hatchis _hatchi = new Hatchis(context);
+		 Hatchis hatchis = new Hatchis(context);
 
 		  //foods
-		 int apple=_hatchi.getHatchi(index).mNumApples;
-		 int bread=_hatchi.getHatchi(index).mNumBread;
-		 int burger=_hatchi.getHatchi(index).mNumBurger;
-		 int cake=_hatchi.getHatchi(index).mNumCake;
-		 int icecream=_hatchi.getHatchi(index).mNumIceCream;
-		 int meat=_hatchi.getHatchi(index).mNumMeat;
+		 int apple=hatchis.getHatchi(index).mNumApples;
+		 int bread=hatchis.getHatchi(index).mNumBread;
+		 int burger=hatchis.getHatchi(index).mNumBurger;
+		 int cake=hatchis.getHatchi(index).mNumCake;
+		 int icecream=hatchis.getHatchi(index).mNumIceCream;
+		 int meat=hatchis.getHatchi(index).mNumMeat;
 
-		 int pizza=_hatchi.getHatchi(index).mNumPizza;
-		 int sushi=_hatchi.getHatchi(index).mNumSushi;
+		 int pizza=hatchis.getHatchi(index).mNumPizza;
+		 int sushi=hatchis.getHatchi(index).mNumSushi;
 
-		 int milkshake=_hatchi.getHatchi(index).mNumMilkshake;
-		 int melon=_hatchi.getHatchi(index).mNumMelon;
-		 int salmon=_hatchi.getHatchi(index).mNumSalmon;
-		 int strawberry=_hatchi.getHatchi(index).mNumStrawberry;
-		 int chocolate=_hatchi.getHatchi(index).mNumChocolate;
+		 int milkshake=hatchis.getHatchi(index).mNumMilkshake;
+		 int melon=hatchis.getHatchi(index).mNumMelon;
+		 int salmon=hatchis.getHatchi(index).mNumSalmon;
+		 int strawberry=hatchis.getHatchi(index).mNumStrawberry;
+		 int chocolate=hatchis.getHatchi(index).mNumChocolate;
 
-		 int grapes=_hatchi.getHatchi(index).mNumGrapes;
-		 int cappuccino=_hatchi.getHatchi(index).mNumCoffee;
-		 int cherries=_hatchi.getHatchi(index).mNumCherries;
-		 int banana=_hatchi.getHatchi(index).mNumBananas;
+		 int grapes=hatchis.getHatchi(index).mNumGrapes;
+		 int cappuccino=hatchis.getHatchi(index).mNumCoffee;
+		 int cherries=hatchis.getHatchi(index).mNumCherries;
+		 int banana=hatchis.getHatchi(index).mNumBananas;
 
-		 int carrot=_hatchi.getHatchi(index).mNumCarrots;
-		 int water=_hatchi.getHatchi(index).mNumWater;
-		 int lemonade=_hatchi.getHatchi(index).mNumLemonade;
+		 int carrot=hatchis.getHatchi(index).mNumCarrots;
+		 int water=hatchis.getHatchi(index).mNumWater;
+		 int lemonade=hatchis.getHatchi(index).mNumLemonade;
 
          //reading / playing
-         int read = _hatchi.getHatchi(index).mNumRead;
-         int play = _hatchi.getHatchi(index).mNumPlay;
+         int read = hatchis.getHatchi(index).mNumRead;
+         int play = hatchis.getHatchi(index).mNumPlay;
 
         //Gaining and loosing weight
-        int weightGain = _hatchi.getHatchi(index).mWeightGain;
-        int weightLoss = _hatchi.getHatchi(index).mWeightLoss;
+        int weightGain = hatchis.getHatchi(index).mWeightGain;
+        int weightLoss = hatchis.getHatchi(index).mWeightLoss;
 
 		 int plusmin=0;
 
@@ -889,8 +889,8 @@ static int transformBabyToChild(Context context, int index)
 	 return 1;
  }
 
- private static void setHasRecentlyEvolved(SharedPreferences mSharedPreferences) {
-	 mSharedPreferences.edit().putBoolean("HAS_RECENTLY_EVOLVED", true).commit();
+ private static void setHasRecentlyEvolved(SharedPreferences prefs) {
+	 prefs.edit().putBoolean("HAS_RECENTLY_EVOLVED", true).commit();
  }
 
  /**
@@ -899,13 +899,13 @@ static int transformBabyToChild(Context context, int index)
   * not backwards. Now 90000 ms gives -1, which is backwards.
   */
  static boolean isTimeBackwards(Context context, int index) {
-	 Hatchis _hatchi = new Hatchis(context);
+	 Hatchis hatchis = new Hatchis(context);
 	 long timeDif = 0;
 	 boolean isTimeBackwards = false;
 
 	 Calendar c = Calendar.getInstance();
 
-	 long birth_time = _hatchi.getHatchi(index).mBirthTime;
+	 long birth_time = hatchis.getHatchi(index).mBirthTime;
 	 long currTime = c.getTimeInMillis();
 
 	 long dif_long_sec = (currTime/1000) - (birth_time/1000);
