@@ -15,7 +15,7 @@ public class BootReceiver extends BroadcastReceiver {
 		Hatchis hatchis = new Hatchis(context);
 		if(hatchis.getCurrentHatchi() != null && !hatchis.getCurrentHatchi().mIsEgg && hatchis.getCurrentHatchi().mIsAlive) {
 			boolean timeBackwards = HeartService.isTimeBackwards(context, hatchis.getCurrentHatchiIndex());
-			boolean ret = false;
+			boolean died = false;
 			Intent serviceIntent = new Intent(context, HeartService.class);
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			// The TIME_BACKWARDS flag is committed before catch-up or the service runs.
@@ -23,7 +23,7 @@ public class BootReceiver extends BroadcastReceiver {
 				SharedPreferences.Editor ed = preferences.edit();
 				ed.putBoolean("TIME_BACKWARDS", false);
 				ed.commit();
-				ret = MainActivity.catchupTime(context, false, hatchis.getCurrentHatchiIndex());
+				died = MainActivity.catchupTime(context, false, hatchis.getCurrentHatchiIndex());
 				// The other hatchis are caught up too, as the main screen does, before the
 				// service's first tick stamps their heart time with now.
 				for (int i = 0; i < hatchis.getHatchis().size(); i++) {
@@ -33,7 +33,7 @@ public class BootReceiver extends BroadcastReceiver {
 				}
 				// The service starts only when catchupTime returns false. When the clock went
 				// backwards, catch-up is skipped and the service always starts.
-				if(!ret) {
+				if(!died) {
 					context.startService(serviceIntent);
 				}
 			} else {
