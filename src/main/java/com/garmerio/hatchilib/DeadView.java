@@ -31,8 +31,8 @@ public class DeadView extends View {
 		super.onDraw(canvas);
 
 		// The bitmap is scaled into the view minus a margin. For example, 300x500 gives 280x400.
-		int mEggPaddedWidth = getWidth() - (getWidth() / 15);
-		int mEggPaddedHeight = getHeight() - (getHeight() / 5);
+		int paddedWidth = getWidth() - (getWidth() / 15);
+		int paddedHeight = getHeight() - (getHeight() / 5);
 		
 		int width = getWidth();
 		int height = getHeight();
@@ -43,31 +43,31 @@ public class DeadView extends View {
 		// "1.png".
 		Bitmap drawable = BitmapFactory.decodeResource(getResources(), AssetMapping.getResource(mPetType+"1"+".png"));	
 	
-		final float scaleWidth = (float) mEggPaddedWidth
+		final float scaleWidth = (float) paddedWidth
 				/ drawable.getWidth(); // relative width of image/shape
-		final float scaleHeight = (float) mEggPaddedHeight
+		final float scaleHeight = (float) paddedHeight
 				/ drawable.getHeight(); // relative height of image/shape
 		Matrix matrix = new Matrix();
 		// Width and height get separate scale factors, so the image is stretched to fill the
 		// padded box rather than keeping its aspect ratio.
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap mBitmap2 = Bitmap.createBitmap(drawable, 0, 0,
+		Bitmap scaled = Bitmap.createBitmap(drawable, 0, 0,
 				drawable.getWidth(), drawable.getHeight(), matrix, true);
 		drawable.recycle();
 
 		// The bitmap is centred horizontally and sits on the bottom edge of the view.
-		canvas.drawBitmap(mBitmap2, centerx - mBitmap2.getWidth() / 2, height- mBitmap2.getHeight() , paint2);
-		int twidth = (mBitmap2.getWidth() / 9);
+		canvas.drawBitmap(scaled, centerx - scaled.getWidth() / 2, height- scaled.getHeight() , paint2);
+		int twidth = (scaled.getWidth() / 9);
 		paint.setColor(Color.BLACK);
 		paint.setTextSize(getWidth()/10);
 		paint.setTypeface(mFont);
 		// The text baseline is placed from the bitmap height divided by
 		// MainActivity.pet_eyes_position. The second line sits 12 px lower and 2 px further right.
 		canvas.drawText("x      x", getWidth() / 2 - (int) (twidth / 1.5),
-				height - (int) (mBitmap2.getHeight() / MainActivity.pet_eyes_position) + 0, paint);
+				height - (int) (scaled.getHeight() / MainActivity.pet_eyes_position) + 0, paint);
 		canvas.drawText("    _ ", getWidth() / 2 - (int) (twidth / 1.5) + 2,
-				height - (int) (mBitmap2.getHeight() / MainActivity.pet_eyes_position) + 12, paint);
+				height - (int) (scaled.getHeight() / MainActivity.pet_eyes_position) + 12, paint);
 
 	}
 
