@@ -401,9 +401,9 @@ public class PetViewForWidgetNew extends View {
 		// CREATE A MATRIX FOR THE MANIPULATION
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap readBitmap = getCachedBitmap(
+		Bitmap skull = getCachedBitmap(
 				R.drawable.skull, grid_w / 7, (int) (grid_h / 5.5));
-		canvas.drawBitmap(readBitmap, (grid_w / 20) * 17, (grid_h / 10) * 1,
+		canvas.drawBitmap(skull, (grid_w / 20) * 17, (grid_h / 10) * 1,
 				paint);
 	}
 
