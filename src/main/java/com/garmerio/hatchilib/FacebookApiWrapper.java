@@ -208,9 +208,9 @@ public class FacebookApiWrapper {
 	 * The int is a string resource id, and its text is sent as the achievement. A failed post is
 	 * only logged.
 	 */
-	private Request buildFbAchievement(int fbAchievementResourceName) {
+	private Request buildFbAchievement(int fbAchievementStringResource) {
         Bundle params = new Bundle();
-        params.putString("achievement", activity.getResources().getString(fbAchievementResourceName));
+        params.putString("achievement", activity.getResources().getString(fbAchievementStringResource));
         return new Request(Session.getActiveSession(), "me/achievements", params, HttpMethod.POST, new Request.Callback() {
 		    @Override
 		    public void onCompleted(Response response) {
