@@ -515,7 +515,7 @@ public class HeartService extends Service {                                     
     private static void widgetAnimateStartPrivate(Context context) {
         widgetAnimateHandler.context = context;
         widgetAnimateHandler.removeMessages(0);
-        widgetAnimateHandler.sendEmptyMessageDelayed(0, 2000);
+        widgetAnimateHandler.sendEmptyMessageDelayed(0, WidgetHandler.FRAME_DELAY);
     }
 
     private static void registerForPowerBroadcasts(boolean register, Context context) {
