@@ -94,7 +94,7 @@ public class InventoryFragment extends Fragment implements OnItemClickListener, 
 		.show();
 	}
 	
-	private void showNotDeadDialog() {
+	private void showNoSpaceDialog() {
 		new AlertDialog.Builder(getActivity())
 			.setPositiveButton("OK",null)
 			.setMessage(getString(R.string.no_space))
@@ -120,7 +120,7 @@ public class InventoryFragment extends Fragment implements OnItemClickListener, 
 		} else if(item.objectID == MYSTERIOUS_EGG_ID) {
 			// Shows the no_space message when there is no free Hatchi slot.
 			if(!hatchis.freeHatchiSpace()) {
-				showNotDeadDialog();
+				showNoSpaceDialog();
 			} else if (takeFromInventory(getActivity(), item.objectID)) {
 				// Only an egg still in the inventory hatches. Flags are committed before the
 				// Hatchi is added and MainActivity is restarted on a cleared task, so the new
@@ -151,9 +151,9 @@ public class InventoryFragment extends Fragment implements OnItemClickListener, 
 				return;
 			}
 		    int currentAction = hatchis.getCurrentHatchi().mActionCount;
-			int h = hatchis.getCurrentHatchi().mHunger;
+			int hunger = hatchis.getCurrentHatchi().mHunger;
 			// At 1000 actions or hunger 100, only items with objectID up to 5 may still be given.
-			if (currentAction >= 1000 || h >= 100) {
+			if (currentAction >= 1000 || hunger >= 100) {
 				if(item.objectID > 5) {
 					MainActivity.playSoundfromService(getActivity(), R.raw.cancel);
 					return;
