@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.garmerio.hatchilib.R;
+import com.garmerio.hatchilib.shop.InventoryFragment;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +34,7 @@ public class Evolution extends  Activity{
 		ws.setSupportZoom(true);
 		ws.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		// The guide shown: 13 the evolution guide (ev.png), 301 the mysterious guide (ev_mysterious.png).
-		String image = getIntent().getIntExtra("type", 13) == 301 ? "ev_mysterious.png" : "ev.png";
+		String image = getIntent().getIntExtra("type", InventoryFragment.EVOLUTION_GUIDE_ID) == InventoryFragment.MYSTERIOUS_GUIDE_ID ? "ev_mysterious.png" : "ev.png";
 		// The android_asset base URL makes the relative image name resolve to the app's assets folder.
 		mWebView.loadDataWithBaseURL("file:///android_asset/", "<img src=\"" + image + "\"/>", "text/html", "utf-8", null);
 		
