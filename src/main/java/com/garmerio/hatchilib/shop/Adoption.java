@@ -232,8 +232,8 @@ public class Adoption extends Activity {
 			// Time left until new pets: if the set is 20h30m old, nextTime is 3.5h, giving 3 hrs
 			// and 30 min.
 			long nextTime = generationTime + 24*60*60*1000 - c.getTimeInMillis();
-			long hrs = (long)(nextTime / 1000 / 60 / 60);
-			long min = (long)((nextTime - (1000*hrs*60*60)) / 1000 / 60);
+			long hrs = nextTime / 1000 / 60 / 60;
+			long min = (nextTime - (1000*hrs*60*60)) / 1000 / 60;
 
 			newHatchi.setText(String.format(getString(R.string.new_hatchis), hrs, min));
 			return true;
@@ -432,8 +432,8 @@ public class Adoption extends Activity {
 		}
 		Calendar c = Calendar.getInstance();
 		long nextTime = generationTime + 24*60*60*1000 - c.getTimeInMillis();
-		long hrs = (long)(nextTime / 1000 / 60 / 60);
-		long min = (long)((nextTime - (1000*hrs*60*60)) / 1000 / 60);
+		long hrs = nextTime / 1000 / 60 / 60;
+		long min = (nextTime - (1000*hrs*60*60)) / 1000 / 60;
 
 		newHatchi.setText(String.format(getString(R.string.new_hatchis), hrs, min));
 		saveChars(this);
