@@ -77,25 +77,25 @@ public class BasketList {
 	{
 		Document doc=XMLfromString(xml);
 		NodeList basket = doc.getElementsByTagName("itemlist");
-		Element line = (Element)basket.item(0);
+		Element itemList = (Element)basket.item(0);
 
-		NodeList dictionaries = line.getElementsByTagName("string");
+		NodeList headingElements = itemList.getElementsByTagName("string");
 		
 		// Every group advances count once before its items. With two groups of two items,
 		// displayNum runs 1,2 then 4,5, leaving 0 and 3 unused.
 		int count=0;
 		
-		int blen=dictionaries.getLength();
+		int blen=headingElements.getLength();
 		headings=new ArrayList<String>();
 		items=new ArrayList[blen];
 		for (int k=0;k<blen;k++) {
 		    count++;
 		    items[k]=new ArrayList<BasketItem>();
 
-		    Element elem2=(Element)dictionaries.item(k);
+		    Element headingElement=(Element)headingElements.item(k);
 
-		    if(elem2!=null){
-		    	String strValue=getValue(elem2,"string");
+		    if(headingElement!=null){
+		    	String strValue=getValue(headingElement,"string");
 		    	// Empty headings are skipped, so a heading's index in headings can differ from k.
 		    	if(strValue.length()>0)
 		    	{
@@ -118,27 +118,27 @@ public class BasketList {
 			        // The j-th key pairs with the j-th string element. Keys with no matching
 			        // string leave the field at its default.
 			        for (int j = 0; j < keys.getLength(); j++) {
-			            Element line2 = (Element) values.item(j);
-			            Element line3=(Element)keys.item(j);
+			            Element valueElement = (Element) values.item(j);
+			            Element keyElement=(Element)keys.item(j);
 		
-			            if(line2!=null){
-			            	String strValue=getValue(line2,"string");
-		            		if(getValue(line3,"key").equals("ID")){
+			            if(valueElement!=null){
+			            	String strValue=getValue(valueElement,"string");
+		            		if(getValue(keyElement,"key").equals("ID")){
 		            			// A non-numeric value makes parseInt throw NumberFormatException
 		            			// and ends the load.
 		            			model.ID=Integer.parseInt(strValue);
 	
-				        		} else if(getValue(line3,"key").equals("price")){
+				        		} else if(getValue(keyElement,"key").equals("price")){
 				        			model.price=Integer.parseInt(strValue);
-				        		} else if(getValue(line3,"key").equals("itemID")){
+				        		} else if(getValue(keyElement,"key").equals("itemID")){
 				        			model.itemID=Integer.parseInt(strValue);
-				        		} else if(getValue(line3,"key").equals("amount")){
+				        		} else if(getValue(keyElement,"key").equals("amount")){
 			       					model.amount=Integer.parseInt(strValue);
-			       				} else if(getValue(line3,"key").equals("name")){
+			       				} else if(getValue(keyElement,"key").equals("name")){
 			       					model.name=strValue;
-			       				} else if(getValue(line3,"key").equals("description")){
+			       				} else if(getValue(keyElement,"key").equals("description")){
 			       					model.desc=strValue;
-			       				} else if(getValue(line3,"key").equals("colourname")){
+			       				} else if(getValue(keyElement,"key").equals("colourname")){
 			       					model.colourname=strValue;
 			       				}
 			            }
