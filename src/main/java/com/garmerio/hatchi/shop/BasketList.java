@@ -216,9 +216,7 @@ public class BasketList {
 		    {
 		    	return "";
 		    }
-	        String str1=item.getFirstChild().getNodeValue();
-
-	        return str1;
+	        return item.getFirstChild().getNodeValue();
 	    }
 
 	  /**

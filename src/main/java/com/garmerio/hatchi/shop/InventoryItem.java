@@ -56,14 +56,11 @@ public class InventoryItem {
 	 */
 	public static InventoryItem getItemForID(int ID)
 	{
-		int count=0;
-		
 		for(InventoryItem item:dataModels)
 		{
 			if(item.objectID==ID) {
 				return item;
 			}
-			count++;
 		}
 		
 		return null;
@@ -85,7 +82,7 @@ public class InventoryItem {
         NodeList nodes_array = doc.getElementsByTagName("dict");
         
         for(int k=0; k<nodes_array.getLength(); k++){
-            Node n = (Node) nodes_array.item(k);
+            Node n = nodes_array.item(k);
             if (n.getNodeType() == Node.ELEMENT_NODE) {
                 Element e = (Element) nodes_array.item(k);
 
@@ -195,8 +192,7 @@ public class InventoryItem {
     	if (item.getFirstChild() == null) {
     		return "";
     	}
-    	String value=item.getFirstChild().getNodeValue();	
-        return value;
+        return item.getFirstChild().getNodeValue();
     }
 
 }
