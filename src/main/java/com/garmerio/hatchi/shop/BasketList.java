@@ -37,9 +37,9 @@ public class BasketList {
 		this.name=name;
 	}
 	
-	public void setDescription(String name)
+	public void setDescription(String description)
 	{
-		this.description=name;
+		this.description=description;
 	}
 	
 	public void setObjectID(int ID)
@@ -47,19 +47,19 @@ public class BasketList {
 		objectID=ID;
 	}
 	
-	public void setFood(int ID)
+	public void setFood(int food)
 	{
-		food=ID;
+		this.food=food;
 	}
 	
-	public void setImageName(String ID)
+	public void setImageName(String imageName)
 	{
-		imageName=ID;
+		this.imageName=imageName;
 	}
 	
-	public void setWallpaper(String ID)
+	public void setWallpaper(String wallpaper)
 	{
-		wallpaper=ID;
+		this.wallpaper=wallpaper;
 	}
 	
 	static ArrayList<String> headings = new ArrayList<String>();

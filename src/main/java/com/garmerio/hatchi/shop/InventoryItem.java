@@ -34,21 +34,21 @@ public class InventoryItem {
 	public void setName(String name) {
 		this.name=name;
 	}
-	public void setDescription(String name) {
-		this.description=name;
+	public void setDescription(String description) {
+		this.description=description;
 	}
 	public void setObjectID(int ID) {
 		this.objectID=ID;
 	}
-	public void setFood(int ID) {
-		this.food=ID;
+	public void setFood(int food) {
+		this.food=food;
 	}
-	public void setImageName(String ID) {
-		this.imageName=ID;
+	public void setImageName(String imageName) {
+		this.imageName=imageName;
 	}
 	
-	public void setWallpaper(String ID) {
-		this.wallpaper=ID;
+	public void setWallpaper(String wallpaper) {
+		this.wallpaper=wallpaper;
 	}
 	
 	/**

@@ -38,8 +38,8 @@ public class InventoryItem {
     	 this.name = name;
      }
      
-     public void setDescription(String name) {
-    	 this.description = name;
+     public void setDescription(String description) {
+    	 this.description = description;
      }
      
      public void setObjectID(int objectId) {
