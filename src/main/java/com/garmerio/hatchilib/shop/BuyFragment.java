@@ -717,7 +717,7 @@ public class BuyFragment extends Fragment implements OnClickListener,
 
 	
 	
-	public static int DPP(float dp, Context context) {
+	public static int dpToPx(float dp, Context context) {
 		Resources r = context.getResources();
 		DisplayMetrics metrics = r.getDisplayMetrics();
 		float px = dp * (metrics.densityDpi / 160f);

@@ -24,7 +24,7 @@ public class CoinsElement {
 		ImageView pic = (ImageView) layout.findViewById(R.id.pic);
 		pic.setImageResource(drawable);
 		// Bigger packs get a bigger picture.
-		int dim = BuyFragment.DPP(32 * size, layout.getContext());
+		int dim = BuyFragment.dpToPx(32 * size, layout.getContext());
 		pic.setMinimumWidth(dim);
 		pic.setMinimumHeight(dim);
 
