@@ -21,8 +21,7 @@ public class AlarmBox extends RelativeLayout{
 		super(context, attrs);
 
 		// initialize the view
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Passing this with attachToRoot true makes the inflated layout children of this view.
 		li.inflate(R.layout.alarm_box, this, true);
 	}

@@ -24,8 +24,7 @@ public class CoinElement extends RelativeLayout{
 		mFont = Typeface.createFromAsset(context.getAssets(), "KappluschEF.otf");
 
 		// initialize the view
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.coin_element, this, true);
 	}
 	

@@ -621,9 +621,8 @@ public class BuyFragment extends Fragment implements OnClickListener,
 			customizedToast.setGravity(Gravity.RIGHT | Gravity.TOP, 0, 0);
 			RelativeLayout view = new RelativeLayout(context);
 
-			String infService = Context.LAYOUT_INFLATER_SERVICE;
 			LayoutInflater li = (LayoutInflater) context
-					.getSystemService(infService);
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			li.inflate(R.layout.toast, view, true);
 			TextView tv = (TextView) view.findViewById(R.id.textView);
 
@@ -663,9 +662,8 @@ public class BuyFragment extends Fragment implements OnClickListener,
 
 		RelativeLayout view = new RelativeLayout(appcontext);
 
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater li = (LayoutInflater) context
-				.getSystemService(infService);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.toast, view, true);
 		TextView tv = (TextView) view.findViewById(R.id.textView);
 
@@ -732,8 +730,7 @@ public class BuyFragment extends Fragment implements OnClickListener,
 			redeemDialog = new Dialog(getActivity());
 			RelativeLayout view = new RelativeLayout(getActivity());
 
-			String infService = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater li = (LayoutInflater) getActivity().getSystemService(infService);
+			LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			li.inflate(R.layout.redeem_coins, view, true);
 			
 			redeemCodeEditText = (EditText)view.findViewById(R.id.editText1);
