@@ -413,7 +413,7 @@ public class Inventory extends FragmentActivity {
 	        	// One-shot flag: cleared here, so only the next box opened yields item 13.
 	        	if (prefs.getBoolean("nxtmysteryboxcontainsevolguide", false))
 	        	{
-	        		reward=Basket.getItemForobjectID(13);
+	        		reward=Basket.getItemForobjectID(InventoryFragment.EVOLUTION_GUIDE_ID);
 	        		prefs.edit().putBoolean("nxtmysteryboxcontainsevolguide", false).commit();
 	        	}
 	        	else
@@ -448,7 +448,7 @@ public class Inventory extends FragmentActivity {
 					takeFromInventory(Inventory.this, invitem.objectID);
 					finish();
 				}
-			} else if (invitem.objectID == 13) { // Evolution guidebook
+			} else if (invitem.objectID == InventoryFragment.EVOLUTION_GUIDE_ID) { // Evolution guidebook
 				Intent intentg = new Intent(Inventory.this,
 						Evolution.class);
 				startActivity(intentg);
@@ -579,18 +579,18 @@ public class Inventory extends FragmentActivity {
 		switch (id) {
 
 		case DIALOG_NOT_DEAD:
-			AlertDialog.Builder x1 = new AlertDialog.Builder(this)
+			AlertDialog.Builder builder = new AlertDialog.Builder(this)
 					.setPositiveButton("OK", null)
 					.setMessage(getString(R.string.not_dead));
-			dialog=x1.create();
+			dialog=builder.create();
 			break;
 
 		case DIALOG_DEAD:
 
-			x1 = new AlertDialog.Builder(this)
+			builder = new AlertDialog.Builder(this)
 					.setPositiveButton("OK", null)
 					.setMessage("Sorry, you need to have a living Hatchi to consume something.");
-			dialog = x1.create();
+			dialog = builder.create();
 			break;
 		}
 		return dialog;
