@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
@@ -97,10 +98,10 @@ public class Adoption extends Activity {
 	   
 	    
         Display display = getWindowManager().getDefaultDisplay();
-        int width = (int) display.getWidth(); // deprecated
+        int width = display.getWidth(); // deprecated
 
-        // Unit 2 is scaled pixels; a 480-pixel-wide display gives size 20.
-        doneText.setTextSize(2,width/23);
+        // In scaled pixels; a 480-pixel-wide display gives size 20.
+        doneText.setTextSize(TypedValue.COMPLEX_UNIT_SP,width/23);
         
         doneText.setTypeface(mFont);
         
