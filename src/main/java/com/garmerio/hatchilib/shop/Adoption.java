@@ -90,10 +90,10 @@ public class Adoption extends Activity {
 			}
 		});
 
-		Display s = getWindowManager().getDefaultDisplay(); 
-		int w = s.getWidth(); 			
+		Display display = getWindowManager().getDefaultDisplay(); 
+		int width = display.getWidth(); 			
 		// Text size follows screen width, so a 480-pixel-wide display gives 20sp.
-		done.setTextSize(TypedValue.COMPLEX_UNIT_SP, w/23);
+		done.setTextSize(TypedValue.COMPLEX_UNIT_SP, width/23);
 		done.setTypeface(mFont);
 
 		// Only rolls new pets when there is no saved set or the saved one is over a day old;
