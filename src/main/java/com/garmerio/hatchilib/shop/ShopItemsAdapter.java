@@ -67,28 +67,28 @@ public class ShopItemsAdapter extends ArrayAdapter<ShopItem> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Rows come from the list reference stored at construction.
         ShopItem entry = shopItems.get(position);
-        View inventoryLayout;
+        View rowView;
 
         if (entry.isSectionHeader()) {
             // convertView is never reused. Every call inflates a fresh view, so a header view can
             // never be recycled into an item row or the reverse.
-            inventoryLayout = viewInflater.inflate(R.layout.title, null);
+            rowView = viewInflater.inflate(R.layout.title, null);
 
             //Set the title
-            TextView title = (TextView) inventoryLayout.findViewById(R.id.textview_title);
+            TextView title = (TextView) rowView.findViewById(R.id.textview_title);
             title.setTypeface(tf);
             title.setText(entry.getName());
 
             //We don't want section headers to be clicked
-            inventoryLayout.setOnClickListener(null);
+            rowView.setOnClickListener(null);
         } else {
-            inventoryLayout = viewInflater.inflate(R.layout.basket_element, null);
+            rowView = viewInflater.inflate(R.layout.basket_element, null);
 
             //Set the title
-            TextView title = (TextView) inventoryLayout.findViewById(R.id.textview_title);
-            TextView description = (TextView) inventoryLayout.findViewById(R.id.textview_description);
-            TextView price = (TextView) inventoryLayout.findViewById(R.id.textview_price);
-            ImageView icon = (ImageView) inventoryLayout.findViewById(R.id.imageview_icon);
+            TextView title = (TextView) rowView.findViewById(R.id.textview_title);
+            TextView description = (TextView) rowView.findViewById(R.id.textview_description);
+            TextView price = (TextView) rowView.findViewById(R.id.textview_price);
+            ImageView icon = (ImageView) rowView.findViewById(R.id.imageview_icon);
 
             title.setTypeface(tf);
             description.setTypeface(tf);
@@ -114,7 +114,7 @@ public class ShopItemsAdapter extends ArrayAdapter<ShopItem> {
         }
 
         //Add the shop item to the View that's being returned
-        inventoryLayout.setTag(entry);
-        return inventoryLayout;
+        rowView.setTag(entry);
+        return rowView;
     }
 }
