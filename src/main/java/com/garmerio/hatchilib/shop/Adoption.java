@@ -90,10 +90,10 @@ public class Adoption extends Activity {
 			}
 		});
 
-		Display s = getWindowManager().getDefaultDisplay(); 
-		int w = s.getWidth(); 			
+		Display display = getWindowManager().getDefaultDisplay(); 
+		int width = display.getWidth(); 			
 		// Text size follows screen width, so a 480-pixel-wide display gives 20sp.
-		done.setTextSize(TypedValue.COMPLEX_UNIT_SP, w/23);
+		done.setTextSize(TypedValue.COMPLEX_UNIT_SP, width/23);
 		done.setTypeface(mFont);
 
 		// Only rolls new pets when there is no saved set or the saved one is over a day old;
@@ -232,8 +232,8 @@ public class Adoption extends Activity {
 			// Time left until new pets: if the set is 20h30m old, nextTime is 3.5h, giving 3 hrs
 			// and 30 min.
 			long nextTime = generationTime + 24*60*60*1000 - c.getTimeInMillis();
-			long hrs = (long)(nextTime / 1000 / 60 / 60);
-			long min = (long)((nextTime - (1000*hrs*60*60)) / 1000 / 60);
+			long hrs = nextTime / 1000 / 60 / 60;
+			long min = (nextTime - (1000*hrs*60*60)) / 1000 / 60;
 
 			newHatchi.setText(String.format(getString(R.string.new_hatchis), hrs, min));
 			return true;
@@ -432,8 +432,8 @@ public class Adoption extends Activity {
 		}
 		Calendar c = Calendar.getInstance();
 		long nextTime = generationTime + 24*60*60*1000 - c.getTimeInMillis();
-		long hrs = (long)(nextTime / 1000 / 60 / 60);
-		long min = (long)((nextTime - (1000*hrs*60*60)) / 1000 / 60);
+		long hrs = nextTime / 1000 / 60 / 60;
+		long min = (nextTime - (1000*hrs*60*60)) / 1000 / 60;
 
 		newHatchi.setText(String.format(getString(R.string.new_hatchis), hrs, min));
 		saveChars(this);
