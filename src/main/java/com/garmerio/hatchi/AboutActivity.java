@@ -11,11 +11,12 @@ import android.view.Display;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.flurry.android.FlurryAgent;
+
 import unnamed.BackClickListener;
 import unnamed.ForwardClickListener;
 import unnamed.DoneClickListener;
 import unnamed.FeedbackClickListener;
-import unnamed.AnalyticsSession;
 
 /**
  * Help screen that pages through the help images one at a time. The click listeners reach its
@@ -155,15 +156,15 @@ public class AboutActivity extends Activity
 	public void onStart()
 	{
 		super.onStart();
-		// The analytics session spans start to stop, matching the endSession call in onStop.
-		AnalyticsSession.startSession( this, "YOUR_ANALYTICS_API_KEY" );
+		// The analytics session spans start to stop, matching the onEndSession call in onStop.
+		FlurryAgent.onStartSession( this, "YOUR_ANALYTICS_API_KEY" );
 	}
 
 	@Override
 	public void onStop()
 	{
 		super.onStop();
-		AnalyticsSession.endSession( this );
+		FlurryAgent.onEndSession( this );
 	}
 
 	@Override

@@ -16,7 +16,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.AnalyticsSession;
+import com.flurry.android.FlurryAgent;
+
 import unnamed.BackClickListener;
 import unnamed.DoneClickListener;
 import unnamed.FeedbackClickListener;
@@ -294,13 +295,13 @@ public class GraveyardActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 		// Start the analytics session
-		AnalyticsSession.startSession(this, "YOUR_ANALYTICS_API_KEY");
+		FlurryAgent.onStartSession(this, "YOUR_ANALYTICS_API_KEY");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 		// Stop the analytics session
-		AnalyticsSession.endSession(this);
+		FlurryAgent.onEndSession(this);
 	}
 }

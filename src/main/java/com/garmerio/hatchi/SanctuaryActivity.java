@@ -17,7 +17,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import unnamed.AnalyticsSession;
+import com.flurry.android.FlurryAgent;
+
 import unnamed.AnimationTask;
 import unnamed.BackClickListener;
 import unnamed.DoneClickListener;
@@ -281,13 +282,13 @@ public class SanctuaryActivity extends Activity {
        super.onStart();
        // The session started here is ended in onStop, so the two calls stay paired for each
        // start/stop cycle.
-       AnalyticsSession.startSession(this, "YOUR_ANALYTICS_API_KEY");
+       FlurryAgent.onStartSession(this, "YOUR_ANALYTICS_API_KEY");
     }
 
     @Override
     public void onStop() {
        super.onStop();
-       AnalyticsSession.endSession(this);
+       FlurryAgent.onEndSession(this);
     }
 	
 }

@@ -18,7 +18,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import unnamed.AnalyticsSession;
+import com.flurry.android.FlurryAgent;
+
 import unnamed.AnimationTask2;
 import unnamed.BackClickListener2;
 import unnamed.DoneClickListener2;
@@ -325,7 +326,7 @@ public class SanctuaryActivity_2 extends Activity {
        
        // The session started here is ended in onStop, so the two calls stay paired for each
        // start/stop cycle.
-       AnalyticsSession.startSession(this, "YOUR_ANALYTICS_API_KEY");
+       FlurryAgent.onStartSession(this, "YOUR_ANALYTICS_API_KEY");
        
     }
 
@@ -333,7 +334,7 @@ public class SanctuaryActivity_2 extends Activity {
     public void onStop() {
        super.onStop();
        
-       AnalyticsSession.endSession(this);
+       FlurryAgent.onEndSession(this);
     }
 	
 }
