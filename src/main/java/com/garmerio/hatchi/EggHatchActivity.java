@@ -50,7 +50,7 @@ public class EggHatchActivity extends Activity
 	private TextView title, hatchiName;
 	private ImageView eggImage;
 
-	private DbHelper hatchi;
+	private DbHelper dbHelper;
 	private EditText nameEdit;
 
 	private Dialog nameDialog;
@@ -59,7 +59,7 @@ public class EggHatchActivity extends Activity
 	 * Indexed by eggStage, so eggStage must stay in 0..2.
 	 */
 	private final int[] eggImages = { R.drawable.egg, R.drawable.egg1, R.drawable.egg2 };
-	private final int[] M_EGG_ID = { R.drawable.m_egg, R.drawable.m_egg1, R.drawable.m_egg2 };
+	private final int[] mysteriousEggImages = { R.drawable.m_egg, R.drawable.m_egg1, R.drawable.m_egg2 };
 	private int eggStage = 0;
 	/** Set by the MYSTERIOUS extra: the mysterious egg pictures, and a mysterious hatchi. */
 	private boolean isMysterious = false;
@@ -129,9 +129,9 @@ public class EggHatchActivity extends Activity
 		return activity.eggStage;
 	}
 
-	public static DbHelper getHatchi( EggHatchActivity activity )
+	public static DbHelper getDbHelper( EggHatchActivity activity )
 	{
-		return activity.hatchi;
+		return activity.dbHelper;
 	}
 
 	public static EditText getNameEdit( EggHatchActivity activity )
@@ -239,11 +239,11 @@ public class EggHatchActivity extends Activity
 
 		}
 
-		hatchi = new DbHelper( context );
+		dbHelper = new DbHelper( context );
 
 		isMysterious = getIntent().getBooleanExtra( "MYSTERIOUS", false );
 		if ( isMysterious )
-			System.arraycopy( M_EGG_ID, 0, eggImages, 0, eggImages.length );
+			System.arraycopy( mysteriousEggImages, 0, eggImages, 0, eggImages.length );
 
 		title = (TextView)findViewById( R.id.title );
 		hatchiName = (TextView)findViewById( R.id.hatchiName );
@@ -280,25 +280,25 @@ public class EggHatchActivity extends Activity
 			WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE );
 		nameDialog.setContentView( R.layout.namedialog );
 
-		TextView t0 = (TextView)nameDialog.findViewById( R.id.textView0 );
+		TextView genderCaption = (TextView)nameDialog.findViewById( R.id.textView0 );
 
 		// Only "Male" and "Female" get a caption; any other value leaves it blank.
 		if ( gender.equals( "Male" ) )
-			t0.setText( "It's a boy!" );
+			genderCaption.setText( "It's a boy!" );
 		else if ( gender.equals( "Female" ) )
-			t0.setText( "It's a girl!" );
+			genderCaption.setText( "It's a girl!" );
 		else
-			t0.setText( "" );
+			genderCaption.setText( "" );
 
-		t0.setVisibility( View.VISIBLE );
+		genderCaption.setVisibility( View.VISIBLE );
 
 		// Back presses and outside touches do not dismiss the dialog.
 		nameDialog.setCancelable( false );
 		nameDialog.getWindow().setSoftInputMode(
 			WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE );
 
-		TextView t1 = (TextView)nameDialog.findViewById( R.id.textView1 );
-		t1.setTypeface( typeface );
+		TextView namePrompt = (TextView)nameDialog.findViewById( R.id.textView1 );
+		namePrompt.setTypeface( typeface );
 
 		nameEdit = (EditText)nameDialog.findViewById( R.id.editName );
 		nameEdit.setOnEditorActionListener( new NameEditorActionListener( this ) );
@@ -355,40 +355,40 @@ public class EggHatchActivity extends Activity
 	{
 		Log.d("","4.0");
 		
-		int food1 = 0;
+		int pick = 0;
 		Random random = new Random();
-		food1 = random.nextInt( 7 );
+		pick = random.nextInt( 7 );
 
-		String foodname1 = "";
+		String foodName = "";
 
-		switch ( food1 )
+		switch ( pick )
 		{
 			case 0:
-				foodname1 = "apple";
+				foodName = "apple";
 				break;
 			case 1:
-				foodname1 = "burger";
+				foodName = "burger";
 				break;
 			case 2:
-				foodname1 = "cake";
+				foodName = "cake";
 				break;
 			case 3:
-				foodname1 = "icecream";
+				foodName = "icecream";
 				break;
 			case 4:
-				foodname1 = "meat";
+				foodName = "meat";
 				break;
 			case 5:
-				foodname1 = "pizza";
+				foodName = "pizza";
 				break;
 			case 6:
-				foodname1 = "bread";
+				foodName = "bread";
 				break;
 			default:
 				break;
 		}
 
-		return foodname1;
+		return foodName;
 	}
 
 	public static String getDifferentFood( EggHatchActivity a, String food0 )
@@ -406,43 +406,43 @@ public class EggHatchActivity extends Activity
 		
 		Random random = new Random();
 
-		int food1 = 0;
-		String foodname1 = "";
+		int pick = 0;
+		String foodName = "";
 
 		do
 		{
-			food1 = random.nextInt( 7 );
+			pick = random.nextInt( 7 );
 
-			switch ( food1 )
+			switch ( pick )
 			{
 				case 0:
-					foodname1 = "apple";
+					foodName = "apple";
 					break;
 				case 1:
-					foodname1 = "burger";
+					foodName = "burger";
 					break;
 				case 2:
-					foodname1 = "cake";
+					foodName = "cake";
 					break;
 				case 3:
-					foodname1 = "icecream";
+					foodName = "icecream";
 					break;
 				case 4:
-					foodname1 = "meat";
+					foodName = "meat";
 					break;
 				case 5:
-					foodname1 = "pizza";
+					foodName = "pizza";
 					break;
 				case 6:
-					foodname1 = "bread";
+					foodName = "bread";
 					break;
 				default:
 					break;
 			}
 		}
-		while ( foodname1.compareToIgnoreCase( avoid ) == 0 );
+		while ( foodName.compareToIgnoreCase( avoid ) == 0 );
 
-		return foodname1;
+		return foodName;
 	}
 
 	@Override
