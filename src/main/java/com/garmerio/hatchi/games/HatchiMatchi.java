@@ -8,9 +8,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -344,12 +342,6 @@ public class HatchiMatchi extends Activity{
 			hidden[pos] = chosenFoods[i/2];
 		}
 		
-		Display display = getWindowManager().getDefaultDisplay();
-		display.getWidth();
-		
-		
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
 		titleText = (TextView)findViewById(R.id.title);
 		titleText.setTypeface(mFont);
