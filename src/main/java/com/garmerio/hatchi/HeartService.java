@@ -200,10 +200,10 @@ public class HeartService extends Service {
 		}
 		// The application context keeps the notification and its PendingIntent from holding on to
 		// the caller.
-		Context fooContext = context.getApplicationContext();
+		Context appContext = context.getApplicationContext();
 		// Build the notification.
 
-		NotificationManager notificationManager = (NotificationManager) fooContext
+		NotificationManager notificationManager = (NotificationManager) appContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		long now = System.currentTimeMillis();
@@ -212,21 +212,21 @@ public class HeartService extends Service {
 		int icon = R.drawable.navbar;
 
 		SharedPreferences settings = PreferenceManager
-				.getDefaultSharedPreferences(fooContext);
+				.getDefaultSharedPreferences(appContext);
 		String petName = settings.getString("petNamePref", "");
 		
 		String str = petName + " wants your attention.";
-		CharSequence contentText = (CharSequence) str;
+		CharSequence contentText = str;
 
 		// Create the contentIntent using the following arguments:
-		Intent notificationIntent = new Intent(fooContext, MainActivity.class);
+		Intent notificationIntent = new Intent(appContext, MainActivity.class);
 		// Request code 0 and no flags, so repeated calls match the same PendingIntent.
-		PendingIntent contentIntent = PendingIntent.getActivity(fooContext, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0,
 				notificationIntent, 0);
 
 		Notification n = new Notification(icon, str, now);
 
-		n.setLatestEventInfo(fooContext, "Hatchi", contentText, contentIntent);
+		n.setLatestEventInfo(appContext, "Hatchi", contentText, contentIntent);
 
 		// Sound, vibrate
 		n.vibrate = new long[] { 100, 200, 100, 500 };
