@@ -54,12 +54,12 @@ public class SanctuaryView extends View {
 		
 		// For a 300 x 400 view the image is stretched to 280 x 320. Each axis is scaled on its
 		// own, so the aspect ratio is not kept.
-		int width1 = getWidth()-(getWidth()/15);
-		int height1 = getHeight()-(getHeight()/5);
-		int topX = getWidth();
-		int topY = getHeight();
+		int targetWidth = getWidth()-(getWidth()/15);
+		int targetHeight = getHeight()-(getHeight()/5);
+		int viewWidth = getWidth();
+		int viewHeight = getHeight();
 		// Half the width, used as the horizontal centre.
-		int centreY = getWidth() / 2; 
+		int centreX = getWidth() / 2; 
 		
     	int divisor=2;
     	// The resource name is pet type, frame and ".png", so "baby" and 2 give "baby2.png". It is
@@ -70,10 +70,9 @@ public class SanctuaryView extends View {
         
     	growthScale = getGrowthScale(SanctuaryActivity.currentPetType);
     	
-    	float scaleWidth = ((float)width1 /bitmap.getWidth());
-    	float scaleHeight = ((float)height1 / bitmap.getHeight());
+    	float scaleWidth = ((float)targetWidth /bitmap.getWidth());
+    	float scaleHeight = ((float)targetHeight / bitmap.getHeight());
     	
-    	new Matrix();
     	Matrix matrix = new Matrix();	    
 	    matrix.postScale(scaleWidth, scaleHeight);
 	    
@@ -82,15 +81,15 @@ public class SanctuaryView extends View {
 	    
         // Centred horizontally and aligned to the bottom. In the 300 x 400 example the image top
         // is at y = 80.
-        canvas.drawBitmap(scaledBitmap,centreY-(scaledBitmap.getWidth()/divisor),topY-scaledBitmap.getHeight(),bitmapPaint);
+        canvas.drawBitmap(scaledBitmap,centreX-(scaledBitmap.getWidth()/divisor),viewHeight-scaledBitmap.getHeight(),bitmapPaint);
         
 		textPaint.setColor(textColor);
-		textPaint.setTextSize(topX/fontDivisor);
+		textPaint.setTextSize(viewWidth/fontDivisor);
 		
 		textPaint.setTypeface(typeface);  
 		// At a width of 300 the text is 30 px and x is 150 - 30/1.55, about 130.6. For "baby" the
 		// baseline is 400 - (int)(320/3.5) = 309, plus textOffset.
-		canvas.drawText(faceText, (float) (centreY-(topX/fontDivisor/1.55)), topY-(int)(scaledBitmap.getHeight()/growthScale)+textOffset, textPaint);
+		canvas.drawText(faceText, (float) (centreX-(viewWidth/fontDivisor/1.55)), viewHeight-(int)(scaledBitmap.getHeight()/growthScale)+textOffset, textPaint);
         
 	}
 	

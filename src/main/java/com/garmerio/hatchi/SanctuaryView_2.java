@@ -56,13 +56,13 @@ public class SanctuaryView_2 extends View {
 		
 		// For a 300 x 400 view the image is stretched to 280 x 320. Each axis is scaled on its
 		// own, so the aspect ratio is not kept.
-		int width1 = getWidth()-(getWidth()/15);
-		int height1 = getHeight()-(getHeight()/5);
+		int targetWidth = getWidth()-(getWidth()/15);
+		int targetHeight = getHeight()-(getHeight()/5);
 		
-		int topX2 = getWidth();
-		int topY2 = getHeight();
+		int viewWidth = getWidth();
+		int viewHeight = getHeight();
 		// Half the width, used as the horizontal centre.
-		int centreY = topX2 / 2; 
+		int centreX = viewWidth / 2; 
 		
     	int divisor=2;
     	// The resource name is pet type, frame and ".png", so "baby" and 2 give "baby2.png". It is
@@ -71,8 +71,8 @@ public class SanctuaryView_2 extends View {
         
     	growthScale = getGrowthScale(SanctuaryActivity_2.currentPetType);
     	
-    	float scaleWidth = ((float)width1 /bitmap.getWidth());
-    	float scaleHeight = ((float)height1 / bitmap.getHeight());
+    	float scaleWidth = ((float)targetWidth /bitmap.getWidth());
+    	float scaleHeight = ((float)targetHeight / bitmap.getHeight());
     	
     	Matrix matrix = new Matrix();	    
 	    matrix.postScale(scaleWidth, scaleHeight);
@@ -82,15 +82,15 @@ public class SanctuaryView_2 extends View {
 	    
         // Centred horizontally and aligned to the bottom, so in the 300 x 400 example the image
         // top is at y = 80.
-        canvas.drawBitmap(scaledBitmap,centreY-(scaledBitmap.getWidth()/divisor),topY2-scaledBitmap.getHeight(),bitmapPaint);
+        canvas.drawBitmap(scaledBitmap,centreX-(scaledBitmap.getWidth()/divisor),viewHeight-scaledBitmap.getHeight(),bitmapPaint);
         
 		textPaint.setColor(textColor);
-		textPaint.setTextSize(topX2/fontDivisor);
+		textPaint.setTextSize(viewWidth/fontDivisor);
 		
 		textPaint.setTypeface(typeface);  
 		// At a width of 300 the text is 30 px and x is about 130.6. For "baby" the baseline is 400
 		// - (int)(320/3.5) = 309, plus textOffset.
-		canvas.drawText(faceText, (float) (centreY-(topX2/fontDivisor/1.55)), topY2-(int)(scaledBitmap.getHeight()/growthScale)+textOffset, textPaint);
+		canvas.drawText(faceText, (float) (centreX-(viewWidth/fontDivisor/1.55)), viewHeight-(int)(scaledBitmap.getHeight()/growthScale)+textOffset, textPaint);
 	}
 	
 	// divisor for the face text's height above the bottom of the pet image
