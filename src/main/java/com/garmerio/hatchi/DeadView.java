@@ -55,16 +55,16 @@ public class DeadView extends View
 		int spacing_y = this.getHeight() / 4;
 
 		// The drawable name is petType followed by "1.png".
-		Bitmap b1 = BitmapFactory.decodeResource( this.getResources(),
+		Bitmap petBitmap = BitmapFactory.decodeResource( this.getResources(),
 			ImageCacheInit.getDrawableId(MainActivity.petType + "1" + ".png" ) );
 
-		float sx = ((float)targetWidth / b1.getWidth());
-		float sy = ((float)targetHeight / b1.getHeight());
+		float sx = ((float)targetWidth / petBitmap.getWidth());
+		float sy = ((float)targetHeight / petBitmap.getHeight());
 		Matrix m = new Matrix();
 		m.postScale( sx, sy );
 		Bitmap reSizedBitmap = Bitmap
-			.createBitmap( b1, 0, 0, b1.getWidth(), b1.getHeight(), m, true );
-		b1.recycle();
+			.createBitmap( petBitmap, 0, 0, petBitmap.getWidth(), petBitmap.getHeight(), m, true );
+		petBitmap.recycle();
 
 		// Centered horizontally and resting on the bottom edge.
 		canvas.drawBitmap( reSizedBitmap,
@@ -81,11 +81,11 @@ public class DeadView extends View
 		textPaint.setTypeface( pixelFont );
 
 		canvas.drawText( "x      x",
-			(int)getWidth() / 2 - (int)(eyeDistX / 1.5), height
+			getWidth() / 2 - (int)(eyeDistX / 1.5), height
 				- (int)(reSizedBitmap.getHeight() / MainActivity.petScale) + 0, textPaint );
 
 		canvas.drawText( "    _ ",
-			(int)getWidth() / 2 - (int)(eyeDistX / 1.5) + 2, height
+			getWidth() / 2 - (int)(eyeDistX / 1.5) + 2, height
 				- (int)(reSizedBitmap.getHeight() / MainActivity.petScale) + 12, textPaint );
 
 	}

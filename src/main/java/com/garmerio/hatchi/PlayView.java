@@ -29,15 +29,15 @@ public class PlayView extends View
 	{
 		super.onDraw(canvas);
 
-		int programX = getWidth();
-		int programY = getHeight();
+		int viewWidth = getWidth();
+		int viewHeight = getHeight();
 
 		// One tile is 1/18 of the view.
 		int tileWidth = getWidth() / 18;
 		int tileHeight = getHeight() / 18;
-		int b_width = programX / 6;
+		int b_width = viewWidth / 6;
 		// Integer division. For example, a height of 480 gives 20.
-		float basePad = programY / 2 / 12;
+		float basePad = viewHeight / 2 / 12;
 
 			try {
 				ballBitmap = BitmapFactory.decodeResource(getResources(), ImageCacheInit.getResourceId("ball" + MainActivity.foodMode + ".png") );
@@ -51,7 +51,7 @@ public class PlayView extends View
 		        Bitmap scaledBall = Bitmap.createBitmap(ballBitmap, 0, 0, ballBitmap.getWidth(), ballBitmap.getHeight(), scaleMatrix, false);
 		        ballBitmap.recycle();
 
-				canvas.drawBitmap( scaledBall, programX / 11, programY - programY / 2 + MainActivity.ticks * basePad - MainActivity.getPulseFrame() / 46 * 1, new Paint() );
+				canvas.drawBitmap( scaledBall, viewWidth / 11, viewHeight - viewHeight / 2 + MainActivity.ticks * basePad - MainActivity.getPulseFrame() / 46 * 1, new Paint() );
 			} catch ( Exception e )
 			{
 				e.printStackTrace();
